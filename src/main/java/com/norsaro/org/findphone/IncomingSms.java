@@ -1,0 +1,200 @@
+package com.norsaro.org.findphone;
+
+import android.annotation.TargetApi;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
+import android.app.admin.DevicePolicyManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.provider.Telephony;
+import android.support.annotation.RequiresApi;
+import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
+
+public class IncomingSms extends BroadcastReceiver {
+	boolean enabled=true;
+	// Get the object of SmsManager
+	final SmsManager sms = SmsManager.getDefault();
+	double latitude,longitude;
+	GPSTracker gps;
+	Notification builder,builder1;
+	private static final String TAG = "IncomingSms";
+	public String phone_num;
+	SQLiteDatabase Lost_phone_db;
+	String mymessage = "";
+	NotificationManager mNotificationManager,mNotificationManager1;
+	String data;
+	private DevicePolicyManager mDevicePolicyManager;
+	private ComponentName mComponentName;
+
+	@Override
+	@TargetApi(Build.VERSION_CODES.O)
+	@RequiresApi(api = Build.VERSION_CODES.KITKAT)
+	public void onReceive(final Context context, Intent intent)  {
+
+		final Context mContext = context;
+
+
+
+		SharedPreferences sharedPreferences = mContext.getSharedPreferences("MY_PREFERENCE_NAME1", Context.MODE_PRIVATE);
+		SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
+		prefsEditor.clear();
+
+		Lost_phone_db = mContext.openOrCreateDatabase("Lost_phone_db", Context.MODE_PRIVATE, null);
+		Lost_phone_db.execSQL("CREATE TABLE IF NOT EXISTS Lost_phone_table(id TEXT,sms TEXT,phone_num1 TEXT,phone_num2 TEXT,IMEI_check TEXT,location_check TEXT," +
+				"phone_lock_check TEXT,security_code TEXT,check_phoneNo int,Sim_id TEXT,enable_applock int);");
+		SQLiteDatabase Ng = SQLiteDatabase.openDatabase("//data/data/com.norsaro.org.findphone/databases/Lost_phone_db", null, SQLiteDatabase.OPEN_READWRITE);
+		mDevicePolicyManager = (DevicePolicyManager) mContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		mComponentName = new ComponentName(mContext, MyAdminReceiver.class);
+		boolean active = mDevicePolicyManager.isAdminActive(mComponentName);
+
+		if (active) {
+			final Intent intent2 = new Intent(context, service.class);
+			Cursor c = Ng.rawQuery("Select * from Lost_phone_table", null);
+			if (c != null && c.moveToFirst()) {
+
+				c.moveToLast();
+				c.getString(1);
+				c.getString(2);
+				c.getString(3);
+				String code = c.getString(7);
+				c.getString(5);
+
+				try {
+					if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
+
+						String body = "";
+						String senderNum = "";
+
+						for (SmsMessage currentMessage : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
+							body += currentMessage.getMessageBody();
+							senderNum += currentMessage.getDisplayOriginatingAddress();
+						}
+						if (body.equals("Lock#" + code)) {
+							mDevicePolicyManager.setPasswordQuality(
+									mComponentName, DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED);
+							mDevicePolicyManager.setPasswordMinimumLength(mComponentName, 4);
+							mDevicePolicyManager.resetPassword(code,DevicePolicyManager.RESET_PASSWORD_REQUIRE_ENTRY);
+							mDevicePolicyManager.lockNow();
+						}
+						if(body.equals("Buzz#" + code)) {
+							if (!isMyServiceRunning(service.class,context)) {
+								data = "start";
+								intent2.putExtra("data", data);
+								context.startService(intent2);
+							}
+						}
+						if (body.equals("Locate#" + code)) {
+							gps = new GPSTracker(context);
+							if (gps.canGetLocation()) {
+								latitude = gps.getLatitude();
+								longitude = gps.getLongitude();
+								if (longitude==0.0 || latitude==0.0){
+									mymessage+= mContext.getString(R.string.mobile_location);
+								}else{
+									mymessage+= mContext.getString(R.string.mobile);
+									mymessage+= "\nhttps://www.google.com/maps/place/";
+									mymessage+=String.valueOf(latitude);
+									mymessage+=",";
+									mymessage+=String.valueOf(longitude);
+								}
+							}
+							else{
+								mymessage+= mContext.getString(R.string.mobile_gps);
+							}
+
+							Intent targetIntent = null;
+							PendingIntent resultPendingIntent = null;
+
+							if (Build.VERSION.SDK_INT < 26)
+							{
+								if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+									targetIntent = new Intent(mContext, HomeActivity.class);
+
+									TaskStackBuilder stackBuilder = TaskStackBuilder.create(mContext);
+									stackBuilder.addParentStack(HomeActivity.class);
+									stackBuilder.addNextIntent(targetIntent);
+									resultPendingIntent = stackBuilder.getPendingIntent(0,
+											PendingIntent.FLAG_UPDATE_CURRENT
+									);
+								}
+
+								builder = new Notification.Builder(mContext)
+										.setSmallIcon(R.mipmap.ic_launcher)
+										.setContentTitle(mContext.getString(R.string.app_name1))
+										.setContentText(mymessage)
+										.setContentIntent(resultPendingIntent)
+										.setAutoCancel(true)
+										.setStyle(new Notification.BigTextStyle().bigText(mymessage))
+										.build();
+
+								mNotificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+							}
+							else
+							{
+								TaskStackBuilder stackBuilder = TaskStackBuilder.create(mContext);
+
+								stackBuilder.addParentStack(HomeActivity.class);
+
+								stackBuilder.addNextIntent(new Intent(mContext, HomeActivity.class));
+
+								resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+								String channelId="my_channel_01";
+								CharSequence name = mContext.getString(R.string.channel_name);
+								int importance = NotificationManager.IMPORTANCE_HIGH;
+								NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
+
+								builder1 = new Notification.Builder(mContext)
+										.setSmallIcon(R.mipmap.ic_launcher)
+										.setContentTitle(mContext.getString(R.string.app_name1))
+										.setContentText(mymessage)
+										.setContentIntent(resultPendingIntent)
+										.setAutoCancel(true)
+										.setStyle(new Notification.BigTextStyle().bigText(mymessage))
+										.setChannelId(channelId)
+										.build();
+
+
+								mNotificationManager1 = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+								mNotificationManager1.createNotificationChannel(mChannel);
+							}
+
+
+
+							SmsManager.getDefault().sendTextMessage(senderNum, null, mymessage, null, null);
+							if(Build.VERSION.SDK_INT >= 26){
+								mNotificationManager1.notify(1,builder1);
+							}
+							else {
+								mNotificationManager.notify(1, builder);
+							}
+						}
+					}
+				} catch (Exception e) {
+				}
+			}
+		}
+		Ng.close();
+
+	}
+
+	private boolean isMyServiceRunning(Class<?> serviceClass,Context mContext) {
+		ActivityManager manager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+			if (serviceClass.getName().equals(service.service.getClassName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,552 @@
+package com.norsaro.org.findphone.model.utilities;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.app.TaskStackBuilder;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.location.Location;
+import android.media.RingtoneManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderApi;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.norsaro.org.findphone.R;
+import com.norsaro.org.findphone.model.receiver.ScreenStateReceiver;
+import com.norsaro.org.findphone.model.receiver.TrackerReceiver;
+import com.norsaro.org.findphone.view.activities.MapsActivity;
+import com.norsaro.org.findphone.view.activities.SplashActivity;
+
+import java.util.List;
+
+/*
+    This class will collect the user location and save them as well as show them.
+ */
+public class LocationService extends Service implements LocationListener,
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+
+    /**
+     * Foreground tracking service. It feeds fixes into the static track state of MapsActivity,
+     * draws the track and markers, and keeps the running distance.
+     */
+    private String TAG = LocationService.class.getSimpleName();
+    private GoogleApiClient apiClient;
+    public static NotificationManager notificationManager;
+    private NotificationCompat.Builder builder;
+    private LocationRequest locationRequest;
+    ScreenStateReceiver screenReceiver;
+    boolean firstFix = true;
+    boolean restartPending = false;
+
+    /**
+     * Dismisses the pending notification
+     *
+     * @param context
+     * @param notificationId
+     */
+    public static void cancelNotification(Context context, int notificationId) {
+        // Uses the caller's context, so the id can be cancelled without a service instance. This
+        // service uses 290319.
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.cancel(notificationId);
+    }
+
+    /**
+     * Updates the Marker on the map
+     *
+     * @param markerPoints
+     */
+    private void updateMarker(List<LatLng> markerPoints) {
+        // An empty list leaves the markers untouched. Otherwise the newest point, at size - 1, is
+        // used.
+        if (markerPoints.size() != 0) {
+            if (MapsActivity.currentMarker == null) {
+                MapsActivity.currentMarker =
+                        MapsActivity.googleMap.addMarker(
+                                new MarkerOptions()
+                                        .position(
+                                                new LatLng(
+                                                        markerPoints.get(markerPoints.size() - 1).latitude,
+                                                        markerPoints.get(markerPoints.size() - 1).longitude))
+                                        .icon(BitmapDescriptorFactory.defaultMarker(120)));
+            } else {
+                // Once recreateMarker is set, a fresh marker replaces the held one. The flag is
+                // cleared so this happens once per request.
+                if (MapsActivity.recreateMarker) {
+                    MapsActivity.recreateMarker = false;
+                    MapsActivity.currentMarker =
+                            MapsActivity.googleMap.addMarker(
+                                    new MarkerOptions()
+                                            .position(
+                                                    new LatLng(
+                                                            markerPoints.get(markerPoints.size() - 1).latitude,
+                                                            markerPoints.get(markerPoints.size() - 1).longitude))
+                                            .icon(BitmapDescriptorFactory.defaultMarker(120)));
+                }
+
+                MapsActivity.currentMarker.setPosition(
+                        new LatLng(
+                                markerPoints.get(markerPoints.size()-1).latitude,
+                                markerPoints.get(markerPoints.size()-1).longitude));
+            }
+        }
+    }
+
+    /**
+     * Adds the distance between two locations in meters
+     *
+     * @param start
+     * @param end
+     * @return
+     */
+    private double addDistance(Location start, Location end) {
+        // distanceTo returns meters. The static total keeps growing across fixes until it is
+        // reset.
+        double absolute;
+        double dis = start.distanceTo(end);
+        absolute = dis;
+        MapsActivity.totalDistance = absolute + MapsActivity.totalDistance;
+
+        // The total is rounded after every addition. A total that is already a multiple of 5
+        // therefore stays the same when a step adds less than 3 m, e.g. 1230 + 2.4 -> 1230.
+        MapsActivity.totalDistance = roundToStep(MapsActivity.totalDistance, 5);
+
+        return MapsActivity.totalDistance;
+    }
+
+    /**
+     * Only applied below Android O. On O and later these settings come from the channel created in
+     * onCreate.
+     */
+    private NotificationCompat.Builder configureNotification() {
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        builder.i(Color.RED);
+        builder.setLights(Color.YELLOW, 1000, 300);
+        return builder;
+    }
+
+    /**
+     * This will round the distance travelled in meters
+     *
+     * @param value
+     * @param step
+     * @return
+     */
+    private double roundToStep(double value, int step) {
+        double mod;
+        // The fraction is dropped first. The remainder is then rounded with a fixed threshold of
+        // 3, whatever step is. With step 5: 1234.7 -> 1234, mod 4 -> 1235; 1232.9 -> 1232, mod 2
+        // -> 1230.
+        double intermediate = (int) value;
+        mod = (int) intermediate % step;
+        value = mod >= 3 ? intermediate + (step - mod) : intermediate - mod;
+        return (double) value;
+    }
+
+    /**
+     * This will turn on the screen on and off broadcast
+     */
+    private void registerScreenReceiver() {
+        screenReceiver = new ScreenStateReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        registerReceiver(screenReceiver, filter);
+    }
+
+    /**
+     * This will turn off the screen on and off broadcast
+     */
+    private void unregisterScreenReceiver() {
+        try {
+            // unregisterReceiver throws IllegalArgumentException for a receiver that is not
+            // registered. That case is ignored.
+            if (screenReceiver != null) unregisterReceiver(screenReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // TODO: Return the communication channel to the service.
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        //Get the PowerManager and Notification Manager instances
+        PowerManager manager = (PowerManager) getApplicationContext().getSystemService(POWER_SERVICE);
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+
+        TaskStackBuilder stackBuilder = null;
+        PendingIntent resultPendingIntent = null;
+
+        //We create an Intent to open the Activity when the user responds to the notification
+        Intent resultIntent = new Intent(this, MapsActivity.class);
+        // CLEAR_TASK together with NEW_TASK opens MapsActivity in a fresh task.
+        resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        //We create a PendingIntent that triggers the new Intent above and gives us a result
+        if (Build.VERSION.SDK_INT >= 16) {
+            // Below API 16 no PendingIntent is built, and resultPendingIntent stays null.
+            stackBuilder = TaskStackBuilder.create(this);
+            stackBuilder.addParentStack(SplashActivity.class);
+            stackBuilder.addNextIntent(resultIntent);
+            resultPendingIntent = stackBuilder.getPendingIntent(10394, 134217728);
+        }
+
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.app_icon);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder = new NotificationCompat.Builder(this, "1250012");
+        } else {
+            builder = new NotificationCompat.Builder(this);
+        }
+
+        builder.l(getApplicationContext().getResources().getString(R.string.notificationTitleString));
+        builder.k(String.format(getApplicationContext().getResources().getString(R.string.notificationLocationTextString)));
+        builder.s(true); //No dismissing the notification
+        builder.j(resultPendingIntent); //Add the PendingIntent from the step above
+        builder.m(3);
+        builder.u(R.mipmap.app_icon);
+        builder.setLargeIcon(icon);
+
+        //For devices running Android O or later, we have to create a notification channel
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(
+                    "05550000000", "NOTIFICATION_CHANNEL_NAME_TRACKER",
+                    NotificationManager.IMPORTANCE_HIGH);
+            notificationChannel.setDescription("Gets your location for making track.");
+            notificationChannel.enableLights(true);
+            notificationChannel.setLightColor(Color.RED);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            notificationChannel.enableVibration(true);
+            notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            builder.h("05550000000");
+            // The channel must exist before a notification is posted to it on Android O and later.
+            notificationManager.createNotificationChannel(notificationChannel);
+            // Uses the same id as startForeground and cancelNotification, so all three refer to
+            // one notification.
+            notificationManager.notify(290319, builder.b());
+        }else{
+            configureNotification();
+        }
+
+        //Starts the service on the SDK versions
+        NotificationCompat.Builder nb =
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? builder : new NotificationCompat.Builder(this);
+        nb.l(getApplicationContext().getResources().getString(R.string.notificationTitleString));
+        nb.k(String.format(getResources().getString(R.string.notificationLocationTextString)));
+        nb.s(true); //No dismissing the notification
+        nb.j(resultPendingIntent); //Add the PendingIntent from the step above
+        nb.m(3);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            nb.t(NotificationCompat.VISIBILITY_PUBLIC);
+            nb.g("service");
+        }else{
+            nb.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            nb.i(Color.RED);
+            nb.setLights(Color.YELLOW, 1000, 300);
+        }
+        nb.u(R.mipmap.app_icon);
+        nb.setLargeIcon(icon);
+        // From here on the service runs in the foreground under notification id 290319.
+        startForeground(290319, nb.b());
+
+        // locationRequest must exist before requestLocationUpdates runs, which can happen as soon
+        // as the client reports a connection.
+        createLocationRequest();
+        buildApiClient();
+        // Every new service instance starts the distance count from zero.
+        MapsActivity.totalDistance = 0;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        //Stops the receiver
+        unregisterScreenReceiver();
+
+        stopForeground(true);
+        // Cancels the notification even if stopForeground did not remove it.
+        cancelNotification(this, 290319);
+
+        //Try to turn off the process bar spinning
+        try {
+            if (MapsActivity.progressBar != null) {
+                MapsActivity.progressBar.setVisibility(View.VISIBLE);
+                MapsActivity.progressBar.setIndeterminate(false);
+            }
+        } catch (NullPointerException ignored) {
+        }
+        //Removes the handler , thus stopping the tracker
+        MapsActivity.timerHandler.removeCallbacks(MapsActivity.timerRunnable);
+        try {
+            if (MapsActivity.googleMap != null) {
+                MapsActivity.googleMap.g(false);
+            }
+        } catch (NullPointerException ignored) {
+        }
+        disconnectClient();
+        // Persists the tracker state as stopped in the "Timer" preferences. A later fix therefore
+        // does not restart the timer.
+        MapsActivity.timerPrefs = getSharedPreferences("Timer", Context.MODE_PRIVATE);
+        MapsActivity.timerEditor = MapsActivity.timerPrefs.edit();
+        MapsActivity.timerEditor.putBoolean(MapsActivity.trackerStateKey, false).apply();
+        Log.v(TAG, "Service Stopped!");
+        try {
+            if (MapsActivity.progressBar != null) {
+                MapsActivity.progressBar.setVisibility(View.GONE);
+                MapsActivity.progressBar.setIndeterminate(true);
+            }
+        } catch (NullPointerException ignored) {
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        //Starts the receiver
+        registerScreenReceiver();
+        try{
+            // Any exception is ignored, including the one thrown when MapsActivity.googleMap is
+            // null. In that case the client call below is skipped.
+            if (!apiClient.k()) {
+                //Try to shows user location again.
+                MapsActivity.googleMap.g(true);
+                apiClient.d();
+            } else {
+                requestLocationUpdates();
+            }
+        }catch(Exception ignored){}
+        // With START_STICKY the system recreates the service after it is killed and may call this
+        // method with a null intent. The intent is not read here.
+        return Service.START_STICKY;
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        Intent restartServiceIntent = new Intent();
+        // Explicit broadcast to TrackerReceiver, which is addressed by class. The action string is
+        // what that receiver sees.
+        restartServiceIntent.setAction("AliBaba40Chor");
+        restartServiceIntent.setClass(this, TrackerReceiver.class);
+        sendBroadcast(restartServiceIntent);
+        try{
+            Thread.sleep(888);
+        }
+        catch(InterruptedException e) { e.printStackTrace(); }
+        super.onTaskRemoved(rootIntent);
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        // A fix is only recorded while tracking with no reset pending. Otherwise the else branch
+        // clears all track state.
+        if (MapsActivity.isTracking && !MapsActivity.resetRequested) {
+            Log.i("Getting Sucessfully:", "Latitude and longitude are " + String.valueOf(location.getLatitude()) + " , " + String.valueOf(location.getLongitude()));
+            MapsActivity.moveCameraTo(new LatLng(location.getLatitude(), location.getLongitude()));
+            MapsActivity.actionButton.setTextColor(getResources().getColor(R.color.textColor));
+            MapsActivity.actionButton.setAlpha(1);
+            MapsActivity.actionButton.setEnabled(true);
+
+            if (MapsActivity.timerPrefs != null) {
+                // The stored flag is cleared right after the timer is posted, so the timer starts
+                // only once per true value.
+                if (MapsActivity.timerPrefs.getBoolean(MapsActivity.trackerStateKey, false)) {
+                    MapsActivity.startTime = SystemClock.uptimeMillis();
+                    //Calls the handler which starts the timer
+                    MapsActivity.timerHandler.postDelayed(MapsActivity.timerRunnable, 0);
+                    //Change state of tracker to false
+                    MapsActivity.timerEditor.putBoolean(MapsActivity.trackerStateKey, false).apply();
+                }
+            }
+
+            // The first fix is also added again in the block below. After one fix, trackPoints
+            // therefore holds the same point twice.
+            if (firstFix == true) {
+                //  Adds the current coordinates at the firstFix of the tracking for a moving system
+                MapsActivity.trackPoints.add(new LatLng(location.getLatitude(), location.getLongitude()));
+                firstFix = false;
+
+                //// Adds the current position marker
+                updateMarker(MapsActivity.trackPoints);
+
+                //// Adds the start marker
+                setStartMarker(MapsActivity.trackPoints, MapsActivity.googleMap);
+
+                //// Draws a polyline
+                MapInitializer.mapOptions.a(MapsActivity.trackPoints);
+
+                MapsActivity.trackBuilder.b(new LatLng(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).latitude, MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).longitude));
+
+                //If service is restarted
+                if (restartPending == true) {
+
+                    MapsActivity.timerHandler.removeCallbacks(MapsActivity.timerRunnable);
+                    MapsActivity.startTime = SystemClock.uptimeMillis();
+
+                    //Calls the handler which starts the timer
+                    MapsActivity.timerHandler.postDelayed(MapsActivity.timerRunnable, 0);
+
+                    MapsActivity.progressBar.setVisibility(View.GONE);
+                    MapsActivity.loadingView.setVisibility(View.GONE);
+                }
+            }
+
+            Location loc1 = new Location("");
+            if (MapsActivity.trackPoints.size() >= 1) {
+                loc1.setLatitude(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).latitude);
+                loc1.setLongitude(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).longitude);
+            }
+            loc1.distanceTo(location);
+
+            if (MapsActivity.isTracking == true) {
+                MapsActivity.progressBar.setVisibility(View.GONE);
+                //// Adds the new coordinates to the track points
+                MapsActivity.trackPoints.add(new LatLng(location.getLatitude(), location.getLongitude()));
+
+                MapsActivity.trackBuilder.b(new LatLng(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).latitude, MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).longitude));
+
+                // Because the first point is stored twice, size > 2 means at least one real
+                // movement. The zero-length duplicate pair is never measured.
+                if (MapsActivity.trackPoints.size() > 2) {
+                    ////// Draws a polyline
+                    MapInitializer.mapOptions.a(MapsActivity.trackPoints);
+
+                    ////// Moves the current position marker to the current location
+                    updateMarker(MapsActivity.trackPoints);
+
+                    Location l3 = new Location("");
+                    l3.setLatitude(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).latitude);
+                    l3.setLongitude(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).longitude);
+
+                    Location l4 = new Location("");
+                    l4.setLatitude(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 2).latitude);
+                    l4.setLongitude(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 2).longitude);
+
+
+                    // Measures only the segment from the second-newest point to the newest one,
+                    // and adds it to the rounded total.
+                    MapsActivity.distanceText.setText(String.valueOf(addDistance(l4, l3)) + " m");
+                }
+                MapsActivity.googleMap.g(true);
+            }
+        }else{
+            // Runs on every fix while not tracking or while a reset is pending. The next tracked
+            // fix is then treated as a first fix again. Exceptions from the static views are
+            // ignored.
+            try{
+                ////// Refresh the DISTANCE to 0.0 m as initial position
+                MapsActivity.totalDistance = 0.0;
+                MapsActivity.distanceText.setText("0.0 m");
+                ////// Clearing the track points
+                MapsActivity.trackPoints.clear();
+                MapsActivity.trackHistory.clear();
+                MapsActivity.trackLog.clear();
+                MapsActivity.resetRequested = false;
+                firstFix = true;
+                restartPending = true;
+            }catch(Exception ignored){}
+        }
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+        if (apiClient.k()) {
+            requestLocationUpdates();
+        }
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+    }
+
+    /**
+     * The list must not be empty, since the last point is read unconditionally. Any previous start
+     * marker is passed to b() before being replaced.
+     */
+    public void setStartMarker(List<LatLng> markerPoints, GoogleMap map) {
+        if (MapsActivity.startMarker != null) {
+            MapsActivity.startMarker.b();
+        }
+        MapsActivity.startMarker =
+                map.addMarker(
+                        new MarkerOptions()
+                                .position(
+                                        new LatLng(
+                                                markerPoints.get(markerPoints.size() - 1).latitude,
+                                                markerPoints.get(markerPoints.size() - 1).longitude))
+                                .icon(BitmapDescriptorFactory.defaultMarker(0)));
+    }
+
+    public synchronized void buildApiClient() {
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+        builder.b(this);
+        builder.c(this);
+        builder.addApi(LocationServices.API);
+        apiClient = builder.d();
+    }
+
+    protected void createLocationRequest() {
+        locationRequest = new LocationRequest();
+        locationRequest.l(3333);
+        locationRequest.k(5555);
+        locationRequest.m(LocationRequest.PRIORITY_HIGH_ACCURACY);
+    }
+
+    public void requestLocationUpdates() {
+        // Does nothing if buildApiClient has not run.
+        if (apiClient != null) {
+            //~ Check for permissions
+            if (b.f.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && b.f.e.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                // Either location permission is enough. When neither check returns
+                // PERMISSION_GRANTED, no updates are requested and nothing is reported.
+                return;
+            }
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
+        }
+    }
+
+    protected void disconnectClient() {
+        if (apiClient != null && apiClient.k()) {
+            FusedLocationProviderApi fusedLocationProviderApi = LocationServices.FusedLocationApi;
+            if (fusedLocationProviderApi != null) {
+                // Updates for this listener are removed before the client call that follows.
+                fusedLocationProviderApi.removeLocationUpdates(apiClient, this);
+                apiClient.f();
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.norsaro.org.findphone.model.utilities;
+
+import android.content.Context;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.h;
+import com.norsaro.org.findphone.map.MapActionHandler;
+import com.norsaro.org.findphone.view.activities.MapsActivity;
+
+/**
+ * Its fields are static, so the most recent instance's handler is the one onMapReady reports to.
+ */
+public class MapInitializer extends MapsActivity {
+
+    SupportMapFragment mapFragment2;
+    public static h mapOptions = null;
+    public static MapInitializer.MapReadyCallback readyCallback = new MapInitializer.MapReadyCallback();
+    public static MapActionHandler callback;
+
+    public MapInitializer(Context context, MapActionHandler handler, SupportMapFragment mapFragment2, GoogleMap map) {
+        // The static handler is replaced for every pending callback, not just this instance's.
+        callback = handler;
+        this.mapFragment2 = mapFragment2;
+
+        initMap();
+    }
+
+
+    protected synchronized void initMap() {
+        mapFragment2.getMapAsync(readyCallback);
+    }
+
+
+    public static class MapReadyCallback implements OnMapReadyCallback {
+
+        @Override
+        public void onMapReady(GoogleMap map) {
+            // With a recorded track the map is updated twice, first with false and then with true.
+            // Without one it is updated only with false.
+            if (trackList.size() != 0) {
+                callback.updateMap(map, null, false);
+                callback.updateMap(map, null, true);
+            } else
+                callback.updateMap(map, null, false);
+
+        }
+
+    }
+
+
+}
