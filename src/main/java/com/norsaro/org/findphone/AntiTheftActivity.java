@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.TextUtils;
@@ -95,7 +95,7 @@ public class AntiTheftActivity extends AppCompatActivity implements View.OnClick
         check_1.setOnClickListener(this);
         check_2.setOnClickListener(this);
 
-        SQLiteDatabase sampleDB = SQLiteDatabase.openDatabase("//data/data/com.norsaro.org.findphone/databases/Lost_phone_db", null, 0);
+        SQLiteDatabase sampleDB = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, 0);
         Cursor c = sampleDB.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);
         if (c != null) {
             c.moveToLast();

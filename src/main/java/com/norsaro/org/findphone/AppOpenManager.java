@@ -5,14 +5,15 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.e;
-import androidx.lifecycle.h;
-import androidx.lifecycle.q;
-import androidx.lifecycle.r;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.v.a_2;
 
 import java.util.Date;
@@ -21,7 +22,7 @@ import java.util.Date;
  * Shows an app open ad on each ON_START, tracking the latest started or resumed activity to show
  * it on.
  */
-public class AppOpenManager extends k implements h, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager extends FullScreenContentCallback implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
 
     private a_2 appOpenAd = null;
@@ -30,7 +31,8 @@ public class AppOpenManager extends k implements h, Application.ActivityLifecycl
     private Activity currentActivity;
 
     /**
-     * Static, so it is shared by every instance; k() sets it and h() clears it.
+     * Static, so it is shared by every instance; onAdShowedFullScreenContent() sets it and
+     * onAdDismissedFullScreenContent() clears it.
      */
     private static boolean isShowingAd = false;
 
@@ -41,7 +43,7 @@ public class AppOpenManager extends k implements h, Application.ActivityLifecycl
     public AppOpenManager(App myApplication) {
         this.myApplication = myApplication;
         this.myApplication.registerActivityLifecycleCallbacks(this);
-        r.k().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     public void loadAd() {
@@ -54,7 +56,7 @@ public class AppOpenManager extends k implements h, Application.ActivityLifecycl
         loadCallback = new a_2.a_3() {
 
             @Override
-            public void a(l loadAdError) {
+            public void a(LoadAdError loadAdError) {
                 super.a(loadAdError);
             }
 
@@ -69,7 +71,7 @@ public class AppOpenManager extends k implements h, Application.ActivityLifecycl
         };
 
 
-        f request = createAdRequest();
+        AdRequest request = createAdRequest();
         a_2.a(
                 myApplication,
                 "ca-app-pub-0000000000000000/0000000000",
@@ -78,8 +80,8 @@ public class AppOpenManager extends k implements h, Application.ActivityLifecycl
                 loadCallback);
     }
 
-    private f createAdRequest() {
-        return new f.a_2().c();
+    private AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
     public boolean isAdAvailable() {
         // An ad held 4 hours or longer counts as unavailable: 4 × 3,600,000 = 14,400,000 ms.
@@ -93,25 +95,25 @@ public class AppOpenManager extends k implements h, Application.ActivityLifecycl
         return (dateDifference < (numMilliSecondsPerHour * numHours));
     }
     @Override
-    public void h() {
+    public void onAdDismissedFullScreenContent() {
         // Set the reference to null so isAdAvailable() returns false.
         AppOpenManager.this.appOpenAd = null;
         // Cleared before loadAd() so the next ON_START is allowed to show the freshly loaded ad.
         isShowingAd = false;
         loadAd();
-        super.h();
+        super.onAdDismissedFullScreenContent();
     }
 
     @Override
-    public void i(com.google.android.gms.ads.a_2 adError) {
-        super.i(adError);
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        super.onAdFailedToShowFullScreenContent(adError);
     }
 
     @Override
-    public void k() {
+    public void onAdShowedFullScreenContent() {
         // Blocks showAdIfAvailable() from showing a second ad while this one is on screen.
         AppOpenManager.isShowingAd = true;
-        super.k();
+        super.onAdShowedFullScreenContent();
     }
 
     @Override
@@ -150,7 +152,7 @@ public class AppOpenManager extends k implements h, Application.ActivityLifecycl
 
     }
 
-    @q(e.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         showAdIfAvailable();
         Log.d("AppOpenManager", "onStart");

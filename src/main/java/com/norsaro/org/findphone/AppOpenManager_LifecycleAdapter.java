@@ -1,11 +1,11 @@
 package com.norsaro.org.findphone;
 
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.e;
-import androidx.lifecycle.i;
-import androidx.lifecycle.n;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-public class AppOpenManager_LifecycleAdapter implements d_2 {
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
 
     final AppOpenManager receiver;
 
@@ -14,15 +14,15 @@ public class AppOpenManager_LifecycleAdapter implements d_2 {
     }
 
     @Override
-    public void a(i owner, e.a_2 event, boolean onAny, n logger) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         // Only ON_START reaches onStart(); onAny calls do nothing. With a logger present, its
-        // a("onStart", 1) result decides whether onStart() runs.
+        // approveCall("onStart", 1) result decides whether onStart() runs.
         if (onAny) {
             return;
         }
-        if (event == e.a_2.ON_START) {
-            if (!hasLogger || logger.a("onStart", 1)) {
+        if (event == Lifecycle.Event.ON_START) {
+            if (!hasLogger || logger.approveCall("onStart", 1)) {
                 this.receiver.onStart();
             }
         }

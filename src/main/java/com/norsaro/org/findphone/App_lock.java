@@ -34,7 +34,7 @@ public class App_lock extends Activity implements View.OnClickListener{
 		Lost_phone_db
 				.execSQL("CREATE TABLE IF NOT EXISTS Lost_phone_table(id TEXT,sms TEXT,phone_num1 TEXT,phone_num2 TEXT,IMEI_check TEXT,location_check TEXT,phone_lock_check TEXT,security_code TEXT,check_phoneNo int,Sim_id TEXT);");
 		
-		SQLiteDatabase sampleDB = SQLiteDatabase.openDatabase("//data/data/com.norsaro.org.findphone/databases/Lost_phone_db", null, 0);
+		SQLiteDatabase sampleDB = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, 0);
 		Cursor c = sampleDB.rawQuery("SELECT COUNT(*) FROM Lost_phone_table",
 				null);
 		if (c != null) {

@@ -20,10 +20,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -48,6 +48,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.norsaro.org.findphone.model.receiver.MyAdminReceiver;
+import com.norsaro.org.findphone.view.activities.CustomActivity;
+import com.norsaro.org.findphone.view.activities.StopBuzz;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -234,7 +237,7 @@ public class HomeActivity extends AppCompatActivity {
                     Intent i = new Intent(HomeActivity.this, SecurityCode_Activity.class);
                     startActivity(i);
                 } else if (addvalue == 4) {
-                    Intent i = new Intent(HomeActivity.this, stop_alarm.class);
+                    Intent i = new Intent(HomeActivity.this, StopBuzz.class);
                     startActivity(i);
                 }
             }
@@ -258,7 +261,7 @@ public class HomeActivity extends AppCompatActivity {
         }
         try {
             // Opens the same file created above by its full path, only to read the saved settings.
-            SQLiteDatabase lostdb = SQLiteDatabase.openDatabase("//data/data/com.norsaro.org.findphone/databases/Lost_phone_db", null, SQLiteDatabase.OPEN_READWRITE);
+            SQLiteDatabase lostdb = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
             Cursor cnt = lostdb.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);
             if (cnt != null) {
                 cnt.moveToFirst();
@@ -336,7 +339,7 @@ public class HomeActivity extends AppCompatActivity {
             displayInterstitial();
             addvalue = 4;
         } else {
-            Intent i = new Intent(HomeActivity.this, stop_alarm.class);
+            Intent i = new Intent(HomeActivity.this, StopBuzz.class);
             startActivity(i);
         }
     }
@@ -560,7 +563,7 @@ public class HomeActivity extends AppCompatActivity {
      * The same listener handles both buttons, so it must tell them apart by the "which" argument.
      */
     private void showDialogOK(String message, DialogInterface.OnClickListener okListener) {
-        new android.support.v7.app.AlertDialog.Builder(HomeActivity.this)
+        new androidx.appcompat.app.AlertDialog.Builder(HomeActivity.this)
                 .setTitle(getString(R.string.alert))
                 .setMessage(message)
                 .setPositiveButton(getString(R.string.proceed), okListener)
@@ -733,8 +736,8 @@ public class HomeActivity extends AppCompatActivity {
             case R.id.help1:
                 return true;
             case R.id.ula:
-                // The "ula" item opens settings_activity.
-                Intent settingsActivity = new Intent(HomeActivity.this, settings_activity.class);
+                // The "ula" item opens LanguageActivity.
+                Intent settingsActivity = new Intent(HomeActivity.this, LanguageActivity.class);
                 startActivity(settingsActivity);
                 return true;
             case R.id.exit:

@@ -17,16 +17,20 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.provider.Telephony;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
+
+import com.norsaro.org.findphone.model.receiver.MyAdminReceiver;
+import com.norsaro.org.findphone.model.service.service;
+import com.norsaro.org.findphone.model.utilities.LocationService2;
 
 public class IncomingSms extends BroadcastReceiver {
 	boolean enabled=true;
 	// Get the object of SmsManager
 	final SmsManager sms = SmsManager.getDefault();
 	double latitude,longitude;
-	GPSTracker gps;
+	LocationService2 gps;
 	Notification builder,builder1;
 	private static final String TAG = "IncomingSms";
 	public String phone_num;
@@ -53,7 +57,7 @@ public class IncomingSms extends BroadcastReceiver {
 		Lost_phone_db = mContext.openOrCreateDatabase("Lost_phone_db", Context.MODE_PRIVATE, null);
 		Lost_phone_db.execSQL("CREATE TABLE IF NOT EXISTS Lost_phone_table(id TEXT,sms TEXT,phone_num1 TEXT,phone_num2 TEXT,IMEI_check TEXT,location_check TEXT," +
 				"phone_lock_check TEXT,security_code TEXT,check_phoneNo int,Sim_id TEXT,enable_applock int);");
-		SQLiteDatabase Ng = SQLiteDatabase.openDatabase("//data/data/com.norsaro.org.findphone/databases/Lost_phone_db", null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase Ng = SQLiteDatabase.openDatabase(mContext.getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		mDevicePolicyManager = (DevicePolicyManager) mContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
 		mComponentName = new ComponentName(mContext, MyAdminReceiver.class);
 		boolean active = mDevicePolicyManager.isAdminActive(mComponentName);
@@ -95,8 +99,8 @@ public class IncomingSms extends BroadcastReceiver {
 							}
 						}
 						if (body.equals("Locate#" + code)) {
-							gps = new GPSTracker(context);
-							if (gps.canGetLocation()) {
+							gps = new LocationService2(context);
+							if (gps.isLocationAvailable()) {
 								latitude = gps.getLatitude();
 								longitude = gps.getLongitude();
 								if (longitude==0.0 || latitude==0.0){

@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.norsaro.org.findphone.adapter.LanguageAdapter;
 
-public class LanguageActivity extends c_2 {
+public class LanguageActivity extends AppCompatActivity {
     /**
      * Static, so it is shared across instances and kept for the process lifetime; nothing here
      * assigns it.

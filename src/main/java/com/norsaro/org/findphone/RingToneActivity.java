@@ -13,13 +13,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.norsaro.org.findphone.model.service.VoiceDetectService;
 import com.norsaro.org.findphone.model.utilities.PreferenceUtils;
 import com.norsaro.org.findphone.view.activities.ClapToFindPhone_ACT;
 
-public class RingToneActivity extends c_2 {
+public class RingToneActivity extends AppCompatActivity {
 
     /**
      * Stays 0 until a preset radio is clicked; a saved 0 falls through restoreSelectedTone() to
@@ -66,7 +66,7 @@ public class RingToneActivity extends c_2 {
 
     public void restoreSelectedTone() {
         if (ringTitle == "") {
-            ringTitle = PreferenceUtils.getString(RingToneActivity.this, "ringTitleKey");
+            ringTitle = PreferenceUtils.getString2(RingToneActivity.this, "ringTitleKey");
             titleTextView.setText(ringTitle);
         }
         // Stored ids 1 to 6 check the matching preset radio, 5555 restores the custom tone's

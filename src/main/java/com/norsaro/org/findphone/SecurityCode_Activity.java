@@ -20,8 +20,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.Html;
@@ -39,6 +39,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.norsaro.org.findphone.model.service.service;
 
 import java.util.regex.Pattern;
 
@@ -90,9 +91,9 @@ public class SecurityCode_Activity extends AppCompatActivity {
 
             myTelephonyMgr=(TelephonyManager)
                     getSystemService(TELEPHONY_SERVICE);
-            // This is a second handle on the same database file, opened by absolute path. It is
+            // This is a second handle on the same database file, opened by its path. It is
             // used only for the reads below and closed once they finish.
-            SQLiteDatabase s12= SQLiteDatabase.openDatabase("//data/data/com.norsaro.org.findphone/databases/Lost_phone_db", null,
+            SQLiteDatabase s12= SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null,
                     SQLiteDatabase.OPEN_READWRITE);
             Cursor c12;
             c12 = s12.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);
@@ -389,7 +390,7 @@ public class SecurityCode_Activity extends AppCompatActivity {
         // stored row replaces it.
         Sim_id= myTelephonyMgr.getSimSerialNumber();
 
-        SQLiteDatabase s11= SQLiteDatabase.openDatabase("//data/data/com.norsaro.org.findphone/databases/Lost_phone_db", null,
+        SQLiteDatabase s11= SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null,
                 SQLiteDatabase.OPEN_READWRITE);
         Cursor c11;
         c11 = s11.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);

@@ -6,12 +6,13 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.RequiresApi;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.RequiresApi;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.norsaro.org.findphone.model.utilities.LocationService2;
 
 /**
  * Waits 5 seconds, then shows the interstitial if it has loaded; otherwise it goes straight to
@@ -31,7 +32,7 @@ public class Splash extends AppCompatActivity {
     Location location; // location
     double latitude; // latitude
     double longitude; // longitude
-    GPSTracker gps;
+    LocationService2 gps;
     InterstitialAd mInterstitialAd;
     AdRequest adRequest;
     int clickno=0;
@@ -45,7 +46,7 @@ public class Splash extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        gps = new GPSTracker(this);
+        gps = new LocationService2(this);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.inter));
         mInterstitialAd.setAdListener(new AdListener() {

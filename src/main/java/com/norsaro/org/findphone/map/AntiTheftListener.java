@@ -4,5 +4,5 @@ package com.norsaro.org.findphone.map;
  * This is a single callback with no arguments, so implementers receive no event details.
  */
 public interface AntiTheftListener {
-    void onTheftDetected();
+    void onAntiTheftAction();
 }

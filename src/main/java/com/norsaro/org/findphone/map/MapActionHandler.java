@@ -1,6 +1,6 @@
 package com.norsaro.org.findphone.map;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
@@ -9,10 +9,10 @@ public interface MapActionHandler {
     /**
      * addHistory is a boxed Boolean, so callers may pass null.
      */
-    void updateMap(c_2 map, List<LatLng> latLngs, Boolean addHistory);
+    void onMapUpdated(GoogleMap map, List<LatLng> latLngs, Boolean addHistory);
 
-    void showLoading();
+    void stopTracking();
 
-    void hideLoading();
+    void saveTrack();
 
 }

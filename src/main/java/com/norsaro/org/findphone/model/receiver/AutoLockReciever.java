@@ -61,7 +61,7 @@ public class AutoLockReciever
                                 "Sim_id TEXT," +
                                 "    enable_applock int" +
                                 ");");
-                        final String DB_PATH = "//data/data/com.norsaro.org.findphone/databases/Lost_phone_db";
+                        final String DB_PATH = context.getDatabasePath("Lost_phone_db").getPath();
                         SQLiteDatabase myDataBase;
                         myDataBase = SQLiteDatabase.openDatabase(DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
                         Cursor c = myDataBase.rawQuery(
@@ -130,7 +130,7 @@ public class AutoLockReciever
                                     "Sim_id TEXT," +
                                     "    enable_applock int" +
                                     ");");
-                            final String DB_PATH = "//data/data/com.norsaro.org.findphone/databases/Lost_phone_db";
+                            final String DB_PATH = context.getDatabasePath("Lost_phone_db").getPath();
                             SQLiteDatabase myDataBase;
                             myDataBase = SQLiteDatabase.openDatabase(DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
                             Cursor c = myDataBase.rawQuery(

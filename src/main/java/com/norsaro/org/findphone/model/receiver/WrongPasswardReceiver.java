@@ -202,27 +202,27 @@ public class WrongPasswardReceiver extends DeviceAdminReceiver {
         // PendingIntent to the gallery screen.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
-        notificationBuilder.u(R.drawable.icon);
-        notificationBuilder.l("Intruder Detected!");
-        notificationBuilder.f(true);
-        notificationBuilder.k("Intruder Selfie is saved in gallery");
-        notificationBuilder.j(pendingIntent);
-        notificationBuilder.t(NotificationCompat.PRIORITY_HIGH);
-        notificationBuilder.g("msg");
-        Notification notification = notificationBuilder.b();
+        notificationBuilder.setSmallIcon(R.drawable.icon);
+        notificationBuilder.setContentTitle("Intruder Detected!");
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentText("Intruder Selfie is saved in gallery");
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        notificationBuilder.setCategory("msg");
+        Notification notification = notificationBuilder.build();
         notificationManager.notify( 1, notification);
     }
     public void showIntruderNotification(Context context){
         Intent notificationIntent = new Intent(context, IntruderImagesActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "default");
-        notificationBuilder.u(R.drawable.icon);
-        notificationBuilder.l("Intruder Detected!");
-        notificationBuilder.k("Intruder Selfie is saved in gallery");
-        notificationBuilder.j(pendingIntent);
-        notificationBuilder.f(true);
+        notificationBuilder.setSmallIcon(R.drawable.icon);
+        notificationBuilder.setContentTitle("Intruder Detected!");
+        notificationBuilder.setContentText("Intruder Selfie is saved in gallery");
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(0,notificationBuilder.b());
+        notificationManager.notify(0,notificationBuilder.build());
     }
     /**
      * Clears the "intruder" flag when device admin is turned off, so the failed-attempt handling

@@ -74,14 +74,14 @@ public class AlarmRingService extends Service {
         Intent notificationIntent = new Intent(getApplicationContext(), AntiTheftActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "SimChangeID");
-        notificationBuilder.l("Sim change");
-        notificationBuilder.k("Sim Change Alarm is Running");
-        notificationBuilder.u(R.drawable.icon);
-        notificationBuilder.f(true);
-        notificationBuilder.j(contentIntent);
-        notificationBuilder.t(NotificationCompat.PRIORITY_HIGH);
-        notificationBuilder.g("msg");
-        Notification notification = notificationBuilder.b();
+        notificationBuilder.setContentTitle("Sim change");
+        notificationBuilder.setContentText("Sim Change Alarm is Running");
+        notificationBuilder.setSmallIcon(R.drawable.icon);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(contentIntent);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        notificationBuilder.setCategory("msg");
+        Notification notification = notificationBuilder.build();
 
         // Must be called soon after the service is started as a foreground service, or the system
         // stops the app.

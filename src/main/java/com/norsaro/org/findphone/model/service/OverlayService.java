@@ -47,9 +47,9 @@ public class OverlayService extends Service {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(OverlayService.this, "your_channel_id");
-            builder.l("");
-            builder.k("");
-            startForeground(1, builder.b());
+            builder.setContentTitle("");
+            builder.setContentText("");
+            startForeground(1, builder.build());
         }
         // Uses the deprecated keyguard lock API. disableKeyguard removes the non-secure lock
         // screen while this lock is held.

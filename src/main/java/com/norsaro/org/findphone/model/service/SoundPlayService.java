@@ -100,7 +100,7 @@ public class SoundPlayService extends Service implements
             database.execSQL("CREATE TABLE IF NOT EXISTS music_table(id TEXT,music TEXT);");
 
             SQLiteDatabase myDB = null;
-            String path="//data/data/com.norsaro.org.findphone/databases/Music_db";
+            String path=getDatabasePath("Music_db").getPath();
             myDB = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
 
 

@@ -48,9 +48,9 @@ public class service extends Service{
            database = openOrCreateDatabase("Music_db", Context.MODE_PRIVATE, null);
            database.execSQL("CREATE TABLE IF NOT EXISTS music_table(id TEXT,music TEXT);");
 
-           // Reads the Music_db file created above through a second handle opened by absolute
+           // Reads the Music_db file created above through a second handle opened by its
            // path.
-           SQLiteDatabase sqLiteDatabase = SQLiteDatabase.openDatabase("//data/data/com.norsaro.org.findphone/databases/Music_db", null, SQLiteDatabase.OPEN_READWRITE);
+           SQLiteDatabase sqLiteDatabase = SQLiteDatabase.openDatabase(getDatabasePath("Music_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
            Cursor cursor = sqLiteDatabase.rawQuery("Select count(*) from music_table", null);
 
            if (cursor != null) {

@@ -42,7 +42,7 @@ public class AntiTheftDialog {
         activate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.activateAntiTheft();
+                listener.onAntiTheftAction();
                 dialog.dismiss();
             }
         });

@@ -25,6 +25,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -88,7 +89,7 @@ public class LocationService extends Service implements LocationListener,
         if (markerPoints.size() != 0) {
             if (MapsActivity.currentMarker == null) {
                 MapsActivity.currentMarker =
-                        MapsActivity.googleMap.addMarker(
+                        MapsActivity.map.addMarker(
                                 new MarkerOptions()
                                         .position(
                                                 new LatLng(
@@ -96,12 +97,12 @@ public class LocationService extends Service implements LocationListener,
                                                         markerPoints.get(markerPoints.size() - 1).longitude))
                                         .icon(BitmapDescriptorFactory.defaultMarker(120)));
             } else {
-                // Once recreateMarker is set, a fresh marker replaces the held one. The flag is
+                // Once isWaiting is set, a fresh marker replaces the held one. The flag is
                 // cleared so this happens once per request.
-                if (MapsActivity.recreateMarker) {
-                    MapsActivity.recreateMarker = false;
+                if (MapsActivity.isWaiting) {
+                    MapsActivity.isWaiting = false;
                     MapsActivity.currentMarker =
-                            MapsActivity.googleMap.addMarker(
+                            MapsActivity.map.addMarker(
                                     new MarkerOptions()
                                             .position(
                                                     new LatLng(
@@ -131,13 +132,13 @@ public class LocationService extends Service implements LocationListener,
         double absolute;
         double dis = start.distanceTo(end);
         absolute = dis;
-        MapsActivity.totalDistance = absolute + MapsActivity.totalDistance;
+        MapsActivity.distance = absolute + MapsActivity.distance;
 
         // The total is rounded after every addition. A total that is already a multiple of 5
         // therefore stays the same when a step adds less than 3 m, e.g. 1230 + 2.4 -> 1230.
-        MapsActivity.totalDistance = roundToStep(MapsActivity.totalDistance, 5);
+        MapsActivity.distance = roundToStep(MapsActivity.distance, 5);
 
-        return MapsActivity.totalDistance;
+        return MapsActivity.distance;
     }
 
     /**
@@ -146,7 +147,7 @@ public class LocationService extends Service implements LocationListener,
      */
     private NotificationCompat.Builder configureNotification() {
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        builder.i(Color.RED);
+        builder.setColor(Color.RED);
         builder.setLights(Color.YELLOW, 1000, 300);
         return builder;
     }
@@ -230,12 +231,12 @@ public class LocationService extends Service implements LocationListener,
             builder = new NotificationCompat.Builder(this);
         }
 
-        builder.l(getApplicationContext().getResources().getString(R.string.notificationTitleString));
-        builder.k(String.format(getApplicationContext().getResources().getString(R.string.notificationLocationTextString)));
-        builder.s(true); //No dismissing the notification
-        builder.j(resultPendingIntent); //Add the PendingIntent from the step above
-        builder.m(3);
-        builder.u(R.mipmap.app_icon);
+        builder.setContentTitle(getApplicationContext().getResources().getString(R.string.notificationTitleString));
+        builder.setContentText(String.format(getApplicationContext().getResources().getString(R.string.notificationLocationTextString)));
+        builder.setOngoing(true); //No dismissing the notification
+        builder.setContentIntent(resultPendingIntent); //Add the PendingIntent from the step above
+        builder.setDefaults(3);
+        builder.setSmallIcon(R.mipmap.app_icon);
         builder.setLargeIcon(icon);
 
         //For devices running Android O or later, we have to create a notification channel
@@ -249,12 +250,12 @@ public class LocationService extends Service implements LocationListener,
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            builder.h("05550000000");
+            builder.setChannelId("05550000000");
             // The channel must exist before a notification is posted to it on Android O and later.
             notificationManager.createNotificationChannel(notificationChannel);
             // Uses the same id as startForeground and cancelNotification, so all three refer to
             // one notification.
-            notificationManager.notify(290319, builder.b());
+            notificationManager.notify(290319, builder.build());
         }else{
             configureNotification();
         }
@@ -262,30 +263,30 @@ public class LocationService extends Service implements LocationListener,
         //Starts the service on the SDK versions
         NotificationCompat.Builder nb =
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? builder : new NotificationCompat.Builder(this);
-        nb.l(getApplicationContext().getResources().getString(R.string.notificationTitleString));
-        nb.k(String.format(getResources().getString(R.string.notificationLocationTextString)));
-        nb.s(true); //No dismissing the notification
-        nb.j(resultPendingIntent); //Add the PendingIntent from the step above
-        nb.m(3);
+        nb.setContentTitle(getApplicationContext().getResources().getString(R.string.notificationTitleString));
+        nb.setContentText(String.format(getResources().getString(R.string.notificationLocationTextString)));
+        nb.setOngoing(true); //No dismissing the notification
+        nb.setContentIntent(resultPendingIntent); //Add the PendingIntent from the step above
+        nb.setDefaults(3);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            nb.t(NotificationCompat.VISIBILITY_PUBLIC);
-            nb.g("service");
+            nb.setPriority(NotificationCompat.VISIBILITY_PUBLIC);
+            nb.setCategory("service");
         }else{
             nb.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            nb.i(Color.RED);
+            nb.setColor(Color.RED);
             nb.setLights(Color.YELLOW, 1000, 300);
         }
-        nb.u(R.mipmap.app_icon);
+        nb.setSmallIcon(R.mipmap.app_icon);
         nb.setLargeIcon(icon);
         // From here on the service runs in the foreground under notification id 290319.
-        startForeground(290319, nb.b());
+        startForeground(290319, nb.build());
 
         // locationRequest must exist before requestLocationUpdates runs, which can happen as soon
         // as the client reports a connection.
         createLocationRequest();
         buildApiClient();
         // Every new service instance starts the distance count from zero.
-        MapsActivity.totalDistance = 0;
+        MapsActivity.distance = 0.0;
     }
 
     @Override
@@ -309,17 +310,17 @@ public class LocationService extends Service implements LocationListener,
         //Removes the handler , thus stopping the tracker
         MapsActivity.timerHandler.removeCallbacks(MapsActivity.timerRunnable);
         try {
-            if (MapsActivity.googleMap != null) {
-                MapsActivity.googleMap.g(false);
+            if (MapsActivity.map != null) {
+                MapsActivity.map.g(false);
             }
         } catch (NullPointerException ignored) {
         }
         disconnectClient();
         // Persists the tracker state as stopped in the "Timer" preferences. A later fix therefore
         // does not restart the timer.
-        MapsActivity.timerPrefs = getSharedPreferences("Timer", Context.MODE_PRIVATE);
-        MapsActivity.timerEditor = MapsActivity.timerPrefs.edit();
-        MapsActivity.timerEditor.putBoolean(MapsActivity.trackerStateKey, false).apply();
+        MapsActivity.prefs = getSharedPreferences("Timer", Context.MODE_PRIVATE);
+        MapsActivity.prefsEditor = MapsActivity.prefs.edit();
+        MapsActivity.prefsEditor.putBoolean(MapsActivity.timerKey, false).apply();
         Log.v(TAG, "Service Stopped!");
         try {
             if (MapsActivity.progressBar != null) {
@@ -335,11 +336,11 @@ public class LocationService extends Service implements LocationListener,
         //Starts the receiver
         registerScreenReceiver();
         try{
-            // Any exception is ignored, including the one thrown when MapsActivity.googleMap is
+            // Any exception is ignored, including the one thrown when MapsActivity.map is
             // null. In that case the client call below is skipped.
             if (!apiClient.k()) {
                 //Try to shows user location again.
-                MapsActivity.googleMap.g(true);
+                MapsActivity.map.g(true);
                 apiClient.d();
             } else {
                 requestLocationUpdates();
@@ -369,22 +370,22 @@ public class LocationService extends Service implements LocationListener,
     public void onLocationChanged(Location location) {
         // A fix is only recorded while tracking with no reset pending. Otherwise the else branch
         // clears all track state.
-        if (MapsActivity.isTracking && !MapsActivity.resetRequested) {
+        if (MapsActivity.isTracking && !MapsActivity.wasReset) {
             Log.i("Getting Sucessfully:", "Latitude and longitude are " + String.valueOf(location.getLatitude()) + " , " + String.valueOf(location.getLongitude()));
             MapsActivity.moveCameraTo(new LatLng(location.getLatitude(), location.getLongitude()));
-            MapsActivity.actionButton.setTextColor(getResources().getColor(R.color.textColor));
-            MapsActivity.actionButton.setAlpha(1);
-            MapsActivity.actionButton.setEnabled(true);
+            MapsActivity.resetButton.setTextColor(getResources().getColor(R.color.textColor));
+            MapsActivity.resetButton.setAlpha(1);
+            MapsActivity.resetButton.setEnabled(true);
 
-            if (MapsActivity.timerPrefs != null) {
+            if (MapsActivity.prefs != null) {
                 // The stored flag is cleared right after the timer is posted, so the timer starts
                 // only once per true value.
-                if (MapsActivity.timerPrefs.getBoolean(MapsActivity.trackerStateKey, false)) {
+                if (MapsActivity.prefs.getBoolean(MapsActivity.timerKey, false)) {
                     MapsActivity.startTime = SystemClock.uptimeMillis();
                     //Calls the handler which starts the timer
                     MapsActivity.timerHandler.postDelayed(MapsActivity.timerRunnable, 0);
                     //Change state of tracker to false
-                    MapsActivity.timerEditor.putBoolean(MapsActivity.trackerStateKey, false).apply();
+                    MapsActivity.prefsEditor.putBoolean(MapsActivity.timerKey, false).apply();
                 }
             }
 
@@ -399,12 +400,12 @@ public class LocationService extends Service implements LocationListener,
                 updateMarker(MapsActivity.trackPoints);
 
                 //// Adds the start marker
-                setStartMarker(MapsActivity.trackPoints, MapsActivity.googleMap);
+                setStartMarker(MapsActivity.trackPoints, MapsActivity.map);
 
                 //// Draws a polyline
                 MapInitializer.mapOptions.a(MapsActivity.trackPoints);
 
-                MapsActivity.trackBuilder.b(new LatLng(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).latitude, MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).longitude));
+                MapsActivity.boundsBuilder.b(new LatLng(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).latitude, MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).longitude));
 
                 //If service is restarted
                 if (restartPending == true) {
@@ -416,7 +417,7 @@ public class LocationService extends Service implements LocationListener,
                     MapsActivity.timerHandler.postDelayed(MapsActivity.timerRunnable, 0);
 
                     MapsActivity.progressBar.setVisibility(View.GONE);
-                    MapsActivity.loadingView.setVisibility(View.GONE);
+                    MapsActivity.waitText.setVisibility(View.GONE);
                 }
             }
 
@@ -432,7 +433,7 @@ public class LocationService extends Service implements LocationListener,
                 //// Adds the new coordinates to the track points
                 MapsActivity.trackPoints.add(new LatLng(location.getLatitude(), location.getLongitude()));
 
-                MapsActivity.trackBuilder.b(new LatLng(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).latitude, MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).longitude));
+                MapsActivity.boundsBuilder.b(new LatLng(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).latitude, MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).longitude));
 
                 // Because the first point is stored twice, size > 2 means at least one real
                 // movement. The zero-length duplicate pair is never measured.
@@ -456,7 +457,7 @@ public class LocationService extends Service implements LocationListener,
                     // and adds it to the rounded total.
                     MapsActivity.distanceText.setText(String.valueOf(addDistance(l4, l3)) + " m");
                 }
-                MapsActivity.googleMap.g(true);
+                MapsActivity.map.g(true);
             }
         }else{
             // Runs on every fix while not tracking or while a reset is pending. The next tracked
@@ -464,13 +465,13 @@ public class LocationService extends Service implements LocationListener,
             // ignored.
             try{
                 ////// Refresh the DISTANCE to 0.0 m as initial position
-                MapsActivity.totalDistance = 0.0;
+                MapsActivity.distance = 0.0;
                 MapsActivity.distanceText.setText("0.0 m");
                 ////// Clearing the track points
                 MapsActivity.trackPoints.clear();
-                MapsActivity.trackHistory.clear();
-                MapsActivity.trackLog.clear();
-                MapsActivity.resetRequested = false;
+                MapsActivity.bookmarkPoints.clear();
+                MapsActivity.bookmarkNames.clear();
+                MapsActivity.wasReset = false;
                 firstFix = true;
                 restartPending = true;
             }catch(Exception ignored){}
@@ -512,10 +513,10 @@ public class LocationService extends Service implements LocationListener,
 
     public synchronized void buildApiClient() {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        builder.b(this);
-        builder.c(this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
         builder.addApi(LocationServices.API);
-        apiClient = builder.d();
+        apiClient = builder.build();
     }
 
     protected void createLocationRequest() {
@@ -529,8 +530,8 @@ public class LocationService extends Service implements LocationListener,
         // Does nothing if buildApiClient has not run.
         if (apiClient != null) {
             //~ Check for permissions
-            if (b.f.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && b.f.e.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Either location permission is enough. When neither check returns
                 // PERMISSION_GRANTED, no updates are requested and nothing is reported.
                 return;

@@ -39,11 +39,11 @@ public class MapInitializer extends MapsActivity {
         public void onMapReady(GoogleMap map) {
             // With a recorded track the map is updated twice, first with false and then with true.
             // Without one it is updated only with false.
-            if (trackList.size() != 0) {
-                callback.updateMap(map, null, false);
-                callback.updateMap(map, null, true);
+            if (trackPoints.size() != 0) {
+                callback.onMapUpdated(map, null, false);
+                callback.onMapUpdated(map, null, true);
             } else
-                callback.updateMap(map, null, false);
+                callback.onMapUpdated(map, null, false);
 
         }
 

@@ -225,9 +225,9 @@ public class AntiTheftActivity extends AppCompatActivity implements AntiTheftLis
         // getString/getInt index below.
         database.execSQL("CREATE TABLE IF NOT EXISTS Lost_phone_table(id TEXT,security_code TEXT,phone_lock_check TEXT,check_phoneNo int,Sim_id TEXT,    enable_applock int);");
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // A second handle on the same file, opened by absolute path, used only for reading. It is
+        // A second handle on the same file, opened by its path, used only for reading. It is
         // closed at the end of the non-null cursor branch.
-        SQLiteDatabase database2 = SQLiteDatabase.openDatabase("//data/data/com.norsaro.org.findphone/databases/Lost_phone_db", null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase database2 = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         Cursor cursor = database2.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);
 
         if (cursor != null) {
@@ -298,7 +298,7 @@ public class AntiTheftActivity extends AppCompatActivity implements AntiTheftLis
     }
 
     public void loadLockData() {
-        SQLiteDatabase database2 = SQLiteDatabase.openDatabase("//data/data/com.norsaro.org.findphone/databases/Lost_phone_db", null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase database2 = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         Cursor cursor = database2.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);
 
         if (cursor != null) {
@@ -525,7 +525,7 @@ public class AntiTheftActivity extends AppCompatActivity implements AntiTheftLis
 
         // Re-reads the newest row. Unlike loadLockData, it also requires moveToFirst to succeed
         // before reading columns.
-        SQLiteDatabase database2 = SQLiteDatabase.openDatabase("//data/data/com.norsaro.org.findphone/databases/Lost_phone_db", null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase database2 = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         Cursor cursor = database2.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);
 
         if (cursor != null) {
@@ -953,7 +953,7 @@ public class AntiTheftActivity extends AppCompatActivity implements AntiTheftLis
 
             // Same read of the newest row as loadLockData, on its own handle. The picker has only
             // been launched, so this runs before any account is chosen.
-            SQLiteDatabase database1 = SQLiteDatabase.openDatabase("//data/data/com.norsaro.org.findphone/databases/Lost_phone_db", null, SQLiteDatabase.OPEN_READWRITE);
+            SQLiteDatabase database1 = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
             Cursor cursor = database1.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);
 
             if (cursor != null) {

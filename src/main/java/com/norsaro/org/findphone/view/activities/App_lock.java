@@ -69,8 +69,8 @@ public class App_lock extends Activity implements View.OnClickListener {
         // The table is created if missing, so the count query below does not fail on first run.
         database.execSQL("CREATE TABLE IF NOT EXISTS Lost_phone_table(id TEXT,sms TEXT,phone_num1 TEXT,phone_num2 TEXT,IMEI_check TEXT,location_check TEXT,phone_lock_check TEXT,security_code TEXT,check_phoneNo int,Sim_id TEXT);");
 
-        // The same database file is reopened through its absolute path.
-        SQLiteDatabase database2 = SQLiteDatabase.openDatabase("//data/data/com.norsaro.org.findphone/databases/Lost_phone_db", null, 0);
+        // The same database file is reopened through its path.
+        SQLiteDatabase database2 = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, 0);
         Cursor rawQuery = database2.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);
         if (rawQuery != null) {
             rawQuery.moveToLast();

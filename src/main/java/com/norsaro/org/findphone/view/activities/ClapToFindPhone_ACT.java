@@ -98,7 +98,7 @@ public class ClapToFindPhone_ACT extends AppCompatActivity implements View.OnTou
      * VoiceDetectorListener requires this and receives this activity as host.
      */
     @Override
-    public ClapToFindPhone_ACT getHostActivity() {
+    public ClapToFindPhone_ACT getActivity() {
         return this;
     }
 
@@ -165,7 +165,7 @@ public class ClapToFindPhone_ACT extends AppCompatActivity implements View.OnTou
         });
 
         voiceDetector = new VoiceDetector(ClapToFindPhone_ACT.this);
-        voiceDetector.initialize();
+        voiceDetector.start();
 
         // This is the platform FragmentManager, so ContentFragment must be an
         // android.app.Fragment.

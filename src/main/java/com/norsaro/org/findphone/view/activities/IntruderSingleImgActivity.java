@@ -185,8 +185,8 @@ public class IntruderSingleImgActivity extends AppCompatActivity {
 
         RequestBuilder requestBuilder = Glide.with(this)
                 .load(imagePath)
-                .i(com.bumptech.glide.load.n.j.a)
-                .d0(true);
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .skipMemoryCache(true);
 
         requestBuilder.into(imageView);
 

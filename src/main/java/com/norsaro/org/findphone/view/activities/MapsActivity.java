@@ -599,7 +599,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
-    public void captureTrack() {
+    public void saveTrack() {
         // Needs a running track with at least one point. Otherwise the user is asked to record a
         // track first.
         if (isTracking && trackPoints.size() != 0) {
@@ -629,7 +629,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
-    public void onTrackStopped() {
+    public void stopTracking() {
         try {
             playPauseButton.setText(this.getResources().getString(R.string.playString));
             progressBar.setVisibility(View.GONE);

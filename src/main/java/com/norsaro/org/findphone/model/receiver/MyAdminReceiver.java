@@ -1,4 +1,4 @@
-package com.norsaro.org.findphone;
+package com.norsaro.org.findphone.model.receiver;
 
 import android.app.admin.DeviceAdminReceiver;
 

@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads' AdView: a plain empty view; its loads fail, since no ad is served here.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context) { super(context); }
+    public AdView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public void loadAd(AdRequest request) {
+        LoadAdError.post(e -> Log.i("AdView", e.getMessage()));
+    }
+}

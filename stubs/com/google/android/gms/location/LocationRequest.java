@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' LocationRequest (l: setInterval, k: setFastestInterval, m: setPriority).
+package com.google.android.gms.location;
+
+public final class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    long interval = 3600000L, fastestInterval = 600000L;
+    int priority = 102;
+
+    public static LocationRequest create() { return new LocationRequest(); }
+
+    public LocationRequest l(long millis) { interval = millis; return this; }
+    public LocationRequest k(long millis) { fastestInterval = millis; return this; }
+    public LocationRequest m(int priority) { this.priority = priority; return this; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Maps' BitmapDescriptorFactory.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) { return new BitmapDescriptor(bitmap, Color.BLACK); }
+
+    /** A default marker of the given hue (0..360). */
+    public static BitmapDescriptor defaultMarker(float hue) {
+        return new BitmapDescriptor(null, Color.HSVToColor(new float[]{hue, 1f, 1f}));
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Firebase Analytics: logs each event to the device log.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics {
+    public static FirebaseAnalytics getInstance(Context context) { return new FirebaseAnalytics(); }
+
+    public void logEvent(String name, Bundle params) { Log.i("FirebaseAnalytics", name + " " + params); }
+}
