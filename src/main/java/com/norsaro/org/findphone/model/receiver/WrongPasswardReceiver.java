@@ -140,8 +140,6 @@ public class WrongPasswardReceiver extends DeviceAdminReceiver {
         Camera camera = null;
         int cameraId = 1;
 
-        Camera.getCameraInfo(cameraId, new Camera.CameraInfo());
-
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(hasFrontCamera()) {
                 try {
