@@ -105,7 +105,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
      */
     public static Map<Double, Long> timestamps = new HashMap();
     public static Map<Double, String> placeNames = new HashMap();
-    public static Marker endMarker = null, startMarker = null, currentMarker = null;
+    public static Marker startMarker = null, currentMarker = null;
     public static LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
     public static List<Marker> markers = new ArrayList();
     public static List<LatLng> trackPoints = new ArrayList(), bookmarkPoints = new ArrayList();
@@ -379,15 +379,15 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
             polylineOptions.h(this.getApplicationContext().getResources().getColor(R.color.colorPrimaryDark));
             polylineOptions.u(5.0F);
             MapInitializer.mapOptions= map.addPolyline(polylineOptions);
-            // Start and end markers and the polyline are redrawn only while tracking with at least
-            // one point. End is green (hue 120) at the last point and start is red (hue 0) at the
-            // first.
+            // Start and current markers and the polyline are redrawn only while tracking with at
+            // least one point. The current marker, which LocationService moves, is green (hue 120)
+            // at the last point and start is red (hue 0) at the first.
             if (isTracking && trackPoints.size() != 0) {
                 googleMap.c(CameraUpdateFactory.newLatLngZoom(new LatLng(trackPoints.get(trackPoints.size() - 1).latitude,trackPoints.get(trackPoints.size() - 1).longitude), 16));
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(new LatLng(trackPoints.get(trackPoints.size() - 1).latitude, trackPoints.get(trackPoints.size() - 1).longitude));
                 markerOptions.icon(BitmapDescriptorFactory.defaultMarker(120.0F));
-                endMarker = googleMap.addMarker(markerOptions);
+                currentMarker = googleMap.addMarker(markerOptions);
                 markerOptions = new MarkerOptions();
                 markerOptions.position(new LatLng(trackPoints.get(0).latitude,trackPoints.get(0).longitude));
                 markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0.0F));
@@ -402,12 +402,11 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
                 MarkerOptions pinOptions = new MarkerOptions();
                 pinOptions.position(new LatLng(bookmarkPoints.get(index).latitude,bookmarkPoints.get(index).longitude));
                 pinOptions.icon(BitmapDescriptorFactory.defaultMarker(60.0F));
-                currentMarker = googleMap.addMarker(pinOptions);
+                googleMap.addMarker(pinOptions);
                 MarkerOptions labelOptions = new MarkerOptions();
                 labelOptions.position(new LatLng(bookmarkPoints.get(index).latitude,bookmarkPoints.get(index).longitude));
                 labelOptions.icon(this.createLabelIcon(bookmarkNames.get(index)));
-                currentMarker = googleMap.addMarker(labelOptions);
-                markers.add(currentMarker);
+                markers.add(googleMap.addMarker(labelOptions));
                 googleMap.setOnMarkerClickListener(this);
             }
         }
@@ -478,11 +477,11 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
             case R.id.reset_btn:
                 try {
                     map.d();
-                    this.onMapUpdated(map, null, false);
                     currentMarker = null;
                     trackPoints.clear();
                     bookmarkPoints.clear();
                     bookmarkNames.clear();
+                    this.onMapUpdated(map, null, false);
                     wasReset = true;
                     timerHandler.removeCallbacks(timerRunnable);
                     progressBar.setVisibility(View.VISIBLE);
@@ -522,14 +521,14 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         context = this.getApplicationContext();
         handler.postDelayed(updateRunnable, 0L);
         // The static track state outlives this activity, so a recreated screen redraws a running
-        // track. This relies on startMarker and endMarker having been created by an earlier
-        // onMapUpdated.
+        // track. This relies on startMarker and currentMarker having been created by the
+        // first fix.
         if (isTracking) {
             this.playPauseButton.setText(this.getResources().getString(R.string.stopString));
-            distanceText.setText(distance+"");
+            distanceText.setText(distance+" m");
             if (trackPoints.size() != 0) {
                 startMarker.setPosition(new LatLng(trackPoints.get(0).latitude,trackPoints.get(0).longitude));
-                endMarker.setPosition(new LatLng(trackPoints.get(trackPoints.size() - 1).latitude,trackPoints.get(trackPoints.size() - 1).longitude));
+                currentMarker.setPosition(new LatLng(trackPoints.get(trackPoints.size() - 1).latitude,trackPoints.get(trackPoints.size() - 1).longitude));
                 MapInitializer.mapOptions.a(trackPoints);
             }
         }
