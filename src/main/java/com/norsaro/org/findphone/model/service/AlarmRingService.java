@@ -105,7 +105,7 @@ public class AlarmRingService extends Service {
             mp.stop();
             mp.reset();
             // AntiTheftActivity opens when the alarm ends, but only if a player was created.
-            Intent intent = new Intent(getApplicationContext(),AntiTheftActivity.class);
+            Intent intent = new Intent(getApplicationContext(),AntiTheftActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
         unregisterScreenReceiver();
