@@ -36,7 +36,7 @@ public class AudioSampler extends Thread {
         int sum = 0;
         for (int i = 0; i < bufferSize; i = i+2) {
             // Samples are little-endian pairs, with the low byte at i and the high byte at i+1.
-            sum += Math.abs((short) (buffer[i + 1] << 8 | buffer[i]));
+            sum += Math.abs((short) (buffer[i + 1] << 8 | buffer[i] & 0xff));
         }
         // The integer division happens before the float is made. For example, 1024 samples of
         // magnitude 120 sum to 122880; 122880 / 2048 = 60, and 60 / 2 = 30, exactly the threshold.

@@ -73,7 +73,7 @@ public class VoiceDetectService extends Service implements Runnable {
     private static int average(byte[] buffer) {
         int sum = 0;
         for (int i = 0; i < buffer.length; i = i + 2) {
-            sum += Math.abs((short) (buffer[i + 1] << 8 | buffer[i]));
+            sum += Math.abs((short) (buffer[i + 1] << 8 | buffer[i] & 0xff));
         }
         return (sum / buffer.length) / 2;
     }

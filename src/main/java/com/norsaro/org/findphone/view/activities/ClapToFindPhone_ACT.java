@@ -244,7 +244,7 @@ public class ClapToFindPhone_ACT extends AppCompatActivity implements View.OnTou
                     animation.start();
                     Intent service = new Intent(ClapToFindPhone_ACT.this, service.class);
                     // This value is passed to the service under the "data" extra.
-                    service.putExtra("data", "ONLY_CHECK_JOHN_D");
+                    service.putExtra("data", "nostart");
                     startService(service);
                     stopButton.setImageResource(R.drawable.alert_off_yellow);
                     serviceState = 1;
