@@ -474,7 +474,6 @@ public class HomeActivity extends AppCompatActivity {
                 }
             }
         };
-        handler.postAtTime(runnable_for_anim, System.currentTimeMillis() + 20);
         handler.postDelayed(runnable_for_anim, 20);
     }
 

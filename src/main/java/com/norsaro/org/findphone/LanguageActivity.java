@@ -8,6 +8,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.norsaro.org.findphone.adapter.LanguageAdapter;
+import com.norsaro.org.findphone.view.activities.SplashActivity;
 
 public class LanguageActivity extends AppCompatActivity {
     /**
@@ -40,6 +41,7 @@ public class LanguageActivity extends AppCompatActivity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                new SplashActivity().applyLanguageAndRestart(LanguageActivity.this, selectedLanguage);
             }
         });
 
