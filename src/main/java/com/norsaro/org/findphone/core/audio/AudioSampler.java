@@ -16,6 +16,8 @@ public class AudioSampler extends Thread {
     private int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
     private AudioRecord audioRecord;
     byte buffer[];
+    // The average amplitude a read must reach; VoiceDetectService sets it from its accuracy.
+    public int threshold = 30;
 
     public AudioSampler() {
 
@@ -42,7 +44,7 @@ public class AudioSampler extends Thread {
         // magnitude 120 sum to 122880; 122880 / 2048 = 60, and 60 / 2 = 30, exactly the threshold.
         float averageAbsValue = (sum/bufferSize)/2 ;
         Log.e("","averageAbsValue : "+averageAbsValue);
-        if(averageAbsValue < 30)
+        if(averageAbsValue < threshold)
             return null;
         return buffer;
     }

@@ -21,8 +21,6 @@ public class VoiceDetectService extends Service implements Runnable {
 
     private AudioSampler sampler;
     private Thread thread;
-    // Average amplitude a loud read must reach; AudioSampler itself returns reads from 30 up.
-    private int level;
 
     public static void startDetection(Context context) {
         context.startService(new Intent(context, VoiceDetectService.class));
@@ -44,10 +42,10 @@ public class VoiceDetectService extends Service implements Runnable {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (thread == null) {
+            sampler = new AudioSampler();
             // The n-th entry of the accuracy list needs 30 * n; unset counts as the first.
             String accuracy = PreferenceManager.getDefaultSharedPreferences(this).getString("accuracy_preference", null);
-            level = 30 * (1 + Math.max(0, Arrays.asList(getResources().getStringArray(R.array.accuracyListEntries)).indexOf(accuracy)));
-            sampler = new AudioSampler();
+            sampler.threshold = 30 * (1 + Math.max(0, Arrays.asList(getResources().getStringArray(R.array.accuracyListEntries)).indexOf(accuracy)));
             sampler.startRecording();
             thread = new Thread(this);
             thread.start();
@@ -60,22 +58,12 @@ public class VoiceDetectService extends Service implements Runnable {
         boolean quiet = true;
         // Ends when onDestroy releases the recorder, or at once if the microphone could not start.
         while (sampler.getAudioRecord().getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-            byte[] buffer = sampler.readBuffer();
-            boolean loud = buffer != null && average(buffer) >= level;
+            boolean loud = sampler.readBuffer() != null;
             if (loud && quiet) {
                 onSound(SoundEvent.CLAP);
             }
             quiet = !loud;
         }
-    }
-
-    // The same average AudioSampler takes: little-endian 16-bit samples.
-    private static int average(byte[] buffer) {
-        int sum = 0;
-        for (int i = 0; i < buffer.length; i = i + 2) {
-            sum += Math.abs((short) (buffer[i + 1] << 8 | buffer[i] & 0xff));
-        }
-        return (sum / buffer.length) / 2;
     }
 
     private void onSound(SoundEvent event) {
