@@ -99,6 +99,7 @@ public class IncomingSms extends BroadcastReceiver {
 							}
 						}
 						if (body.equals("Locate#" + code)) {
+							mymessage = "";
 							gps = new LocationService2(context);
 							if (gps.isLocationAvailable()) {
 								latitude = gps.getLatitude();

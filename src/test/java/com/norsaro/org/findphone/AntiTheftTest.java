@@ -247,6 +247,7 @@ public class AntiTheftTest {
         shadowOf(a).clearNextStartedActivities();
         save(a, "4321");
         Dialog d = dialog();
+        assertNull(d.findViewById(R.id.ok)); // only this dialog's own controls
         d.findViewById(R.id.save_btn).performClick();
         Dialog alert = dialog();
         assertNotSame(d, alert);

@@ -15,6 +15,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.CountDownTimer;
@@ -24,6 +26,7 @@ import android.preference.ListPreference;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -91,7 +94,7 @@ public class ClapTest {
     }
 
     private void touch(View v, int action) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
     }
 
     private void idle() {
@@ -178,6 +181,7 @@ public class ClapTest {
         ClapToFindPhone_ACT act = Robolectric.buildActivity(ClapToFindPhone_ACT.class).setup().get();
         ContentFragment f = (ContentFragment) act.getFragmentManager().findFragmentById(R.id.contentPanel);
         CheckBoxPreference p = (CheckBoxPreference) f.findPreference("enable_preference");
+        assertEquals(2, f.getListView().getChildCount()); // both rows are laid out on the screen
         ClapToFindPhone_ACT.clapCount = 1;
         p.performClick(f.getPreferenceScreen());
         assertEquals("true", prefs.getString("enable_preference", null));
@@ -213,7 +217,7 @@ public class ClapTest {
         assertEquals(R.raw.alarm_2_cr, last().getSourceResId());
         assertTrue(playing());
         assertEquals(VoiceDetectService.class.getName(), sa.getNextStoppedService().getComponent().getClassName());
-        View area = stop.findViewById(R.id.cliclk_Stop);
+        View area = stop.getWindow().getDecorView(); // the touch goes where the screen's layout puts it
         touch(area, MotionEvent.ACTION_DOWN);
         assertFalse(playing());
         touch(area, MotionEvent.ACTION_UP);
@@ -320,6 +324,9 @@ public class ClapTest {
     public void alarmButtonLoopsTheSoundUntilTappedAgain() {
         ClapToFindPhone_ACT act = Robolectric.buildActivity(ClapToFindPhone_ACT.class).setup().get();
         act.findViewById(R.id.stop_Btn).performClick();
+        Drawable icon = ((ImageButton) act.findViewById(R.id.stop_Btn)).getDrawable();
+        assertTrue(icon instanceof BitmapDrawable);
+        assertEquals(R.drawable.alert_off_yellow, shadowOf(icon).getCreatedFromResId());
         Intent start = next(service.class);
         ServiceController<service> c = Robolectric.buildService(service.class, start).create().startCommand(0, 1);
         assertEquals(R.raw.sound1, last().getSourceResId());

@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.NinePatchDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -155,7 +157,9 @@ public class OtherVersionTest {
         int[] ids = {R.id.iButton2, R.id.imageButton3, R.id.imageButton4, R.id.imageButton5, R.id.imageButton6, R.id.btnexit};
         Class<?>[] to = {SecurityCode_Activity.class, LostphoneFeatures_Activity.class, AntiTheftActivity.class,
                 StopBuzz.class, Lock_lost.class, CustomActivity.class};
+        for (int id : new int[]{R.id.security_state, R.id.activate_btn}) assertTrue(h.findViewById(id).getGlobalVisibleRect(new Rect()));
         for (int i = 0; i < ids.length; i++) {
+            assertTrue(h.findViewById(ids[i]).getGlobalVisibleRect(new Rect())); // on the screen, not under the ad view
             h.findViewById(ids[i]).performClick();
             opens(to[i]);
         }
@@ -182,6 +186,7 @@ public class OtherVersionTest {
         idle(1500);
         assertEquals(app.getString(R.string.application_activated), text(h, R.id.security_state));
         assertEquals(app.getString(R.string.imgetext1), text(h, R.id.activate_btn));
+        assertTrue(h.findViewById(R.id.activate_btn).getBackground() instanceof NinePatchDrawable);
         click(AlertDialog.BUTTON_NEGATIVE);
         opens(SecurityCode_Activity.class);
     }
@@ -275,6 +280,7 @@ public class OtherVersionTest {
         assertEquals(app.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
         Dialog mail = ShadowDialog.getLatestDialog();
         EditText to = mail.findViewById(R.id.et1);
+        assertNull(mail.findViewById(R.id.save_btn)); // only this dialog's own controls
         ((RadioButton) mail.findViewById(R.id.rd_2)).setChecked(true);
         to.setText("nobody");
         mail.findViewById(R.id.ok).performClick();

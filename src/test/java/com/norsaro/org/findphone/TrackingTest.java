@@ -265,6 +265,7 @@ public class TrackingTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         open(true);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textView1).getVisibility());
+        assertEquals(activity.getString(R.string.gps_off), text(R.id.textView1).getText().toString());
         activity.findViewById(R.id.playpause).performClick();
         idle();
         ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();

@@ -771,7 +771,7 @@ public class AntiTheftActivity extends AppCompatActivity implements AntiTheftLis
     public void showEmailDialog() {
 
         final Dialog dialog = new Dialog(AntiTheftActivity.this);
-        dialog.setContentView(R.layout.mail_alert);
+        dialog.setContentView(R.layout.email_alert);
         dialog.setCancelable(true);
         final RadioButton emailRB = (RadioButton) dialog.findViewById(R.id.rd_1);
         final RadioButton otherRB = (RadioButton) dialog.findViewById(R.id.rd_2);
