@@ -122,6 +122,7 @@ public class AntiTheftActivity extends AppCompatActivity implements View.OnClick
                         phone1.setText(phone_num1value);
                         phone2.setText(phone_num2value);
                     }
+                    c1.close();
                 }
             } else {
                 // On an empty table, seed one row with defaults so the toggles and the code have
@@ -131,6 +132,7 @@ public class AntiTheftActivity extends AppCompatActivity implements View.OnClick
             c.close();
             sampleDB.close();
         }
+        security_code.setText(Security_code_1);
 
         // Decode the packed value: 2 or 8 ticks the first box, and 6 or 8 ticks the second.
         if (check_phoneNo == 2 || check_phoneNo == 8) {
@@ -307,9 +309,10 @@ public class AntiTheftActivity extends AppCompatActivity implements View.OnClick
             switch (view.getId()) {
 
                 case R.id.Save_settings:
-                    // Reading the SIM serial needs phone-state permission. A SecurityException
-                    // goes to the empty catch, so the click then does nothing more.
-                    Sim_id = myTelephonyMgr.getSimSerialNumber();
+                    // Reading the SIM serial needs phone-state permission. Where it is refused,
+                    // "Nothing" is stored as the SIM id, as in setInitialValues(false).
+                    try { Sim_id = myTelephonyMgr.getSimSerialNumber(); } catch (SecurityException e) { Sim_id = "Nothing"; }
+                    Security_code_1 = security_code.getText().toString();
                     sms_val = sms_message.getText().toString();
                     phone_num_val1 = phone1.getText().toString();
                     phone_num_val2 = phone2.getText().toString();
@@ -388,9 +391,8 @@ public class AntiTheftActivity extends AppCompatActivity implements View.OnClick
     private void setInitialValues(Boolean bl) {
         try {
             if (bl) {
-                // If this throws, the catch exits before any field below is set. Nothing is seeded
-                // and the flags stay null.
-                Sim_id = myTelephonyMgr.getSimSerialNumber();
+                // Where the serial cannot be read, "Nothing" is stored as with bl false.
+                try { Sim_id = myTelephonyMgr.getSimSerialNumber(); } catch (SecurityException e) { Sim_id = "Nothing"; }
             } else {
                 Sim_id = "Nothing";
 
@@ -422,6 +424,12 @@ public class AntiTheftActivity extends AppCompatActivity implements View.OnClick
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        Lost_phone_db.close();
+        super.onDestroy();
     }
 
     public void msgshow() {

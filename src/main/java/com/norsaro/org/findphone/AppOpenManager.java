@@ -163,6 +163,7 @@ public class AppOpenManager extends FullScreenContentCallback implements Lifecyc
         // and an ad is available.
         if (!isShowingAd && isAdAvailable()) {
             Log.d("AppOpenManager", "Will show ad.");
+            appOpenAd.c(this);
             appOpenAd.b(currentActivity);
         } else {
             Log.d("AppOpenManager", "Can not show ad.");

@@ -33,6 +33,7 @@ public class App_lock extends Activity implements View.OnClickListener{
 		// column is absent.
 		Lost_phone_db
 				.execSQL("CREATE TABLE IF NOT EXISTS Lost_phone_table(id TEXT,sms TEXT,phone_num1 TEXT,phone_num2 TEXT,IMEI_check TEXT,location_check TEXT,phone_lock_check TEXT,security_code TEXT,check_phoneNo int,Sim_id TEXT);");
+		Lost_phone_db.close();
 		
 		SQLiteDatabase sampleDB = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, 0);
 		Cursor c = sampleDB.rawQuery("SELECT COUNT(*) FROM Lost_phone_table",
@@ -46,6 +47,7 @@ public class App_lock extends Activity implements View.OnClickListener{
 				// Takes security_code (index 7) from the last row, which the latest save wrote.
 				c1.moveToLast();				
 				password = c1.getString(7);				
+				c1.close();
 			} 
 			c.close();
 			sampleDB.close();

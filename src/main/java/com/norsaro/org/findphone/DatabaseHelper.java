@@ -102,6 +102,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         td.setLONGITUDE(c.getString(c.getColumnIndex(KEY_LONGITUDE)));
         td.setPHONE_NUMBER(c.getString(c.getColumnIndex(KEY_PHONE_NUMBER)));
         td.setDATE(c.getString(c.getColumnIndex(KEY_DATE)));
+        c.close();
 
         return td;
     }
@@ -129,6 +130,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                    deleteColumnOfId(id);
                 }
             }
+            c.close();
         }
 
     }

@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.AppCompatActivity;
@@ -279,11 +280,11 @@ public class HomeActivity extends AppCompatActivity {
                     cr.close();
                 } else {
                     // First run with an empty table: on Android 6.0 and later the default row is
-                    // written from onRequestPermissionsResult once the user answers; on older
-                    // versions permissions come with install, so it is written here with the SIM
-                    // serial.
+                    // written from onRequestPermissionsResult once the user answers, or here when
+                    // all are already held; on older versions permissions come with install, so it
+                    // is written here with the SIM serial.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        checkAndRequestPermissions();
+                        if (checkAndRequestPermissions()) setInitialValues(true);
                     } else {
                         setInitialValues(true);
                     }
@@ -417,6 +418,14 @@ public class HomeActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        if (IncomingSmss != null) {
+            unregisterReceiver(IncomingSmss);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the device admin request is handled; other request codes are ignored.
         switch (requestCode) {
@@ -424,6 +433,9 @@ public class HomeActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     // The SMS receiver is registered only after admin is granted, and the button
                     // text is blanked while the progress animation runs.
+                    if (IncomingSmss != null) {
+                        unregisterReceiver(IncomingSmss);
+                    }
                     IncomingSmss = new IncomingSms();
                     IntentFilter filter = new IntentFilter(BROADCAST_Sms);
                     registerReceiver(IncomingSmss, filter);
@@ -478,7 +490,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void StarTimerStroke() {
-        handler.postAtTime(runnable_for_anim, System.currentTimeMillis() + 10);
+        handler.postAtTime(runnable_for_anim, SystemClock.uptimeMillis() + 10);
         handler.postDelayed(runnable_for_anim, 10);
 
     }
@@ -682,13 +694,12 @@ public class HomeActivity extends AppCompatActivity {
 
     /**
      * Writes the default settings row with id "1". True reads the SIM serial, which needs
-     * READ_PHONE_STATE; false stores "Nothing" instead. Any exception is dropped and no row is
-     * written.
+     * READ_PHONE_STATE; false, or a serial that cannot be read, stores "Nothing" instead.
      */
     private void setInitialValues(Boolean bool) {
         try {
             if (bool) {
-                Sim_id = myTelephonyMgr.getSimSerialNumber();
+                try { Sim_id = myTelephonyMgr.getSimSerialNumber(); } catch (SecurityException e) { Sim_id = "Nothing"; }
             } else {
                 Sim_id = "Nothing";
             }

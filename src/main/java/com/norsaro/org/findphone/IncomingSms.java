@@ -53,10 +53,12 @@ public class IncomingSms extends BroadcastReceiver {
 		SharedPreferences sharedPreferences = mContext.getSharedPreferences("MY_PREFERENCE_NAME1", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
 		prefsEditor.clear();
+		prefsEditor.apply();
 
 		Lost_phone_db = mContext.openOrCreateDatabase("Lost_phone_db", Context.MODE_PRIVATE, null);
 		Lost_phone_db.execSQL("CREATE TABLE IF NOT EXISTS Lost_phone_table(id TEXT,sms TEXT,phone_num1 TEXT,phone_num2 TEXT,IMEI_check TEXT,location_check TEXT," +
 				"phone_lock_check TEXT,security_code TEXT,check_phoneNo int,Sim_id TEXT,enable_applock int);");
+		Lost_phone_db.close();
 		SQLiteDatabase Ng = SQLiteDatabase.openDatabase(mContext.getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		mDevicePolicyManager = (DevicePolicyManager) mContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
 		mComponentName = new ComponentName(mContext, MyAdminReceiver.class);
@@ -82,7 +84,7 @@ public class IncomingSms extends BroadcastReceiver {
 
 						for (SmsMessage currentMessage : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
 							body += currentMessage.getMessageBody();
-							senderNum += currentMessage.getDisplayOriginatingAddress();
+							senderNum = currentMessage.getDisplayOriginatingAddress();
 						}
 						if (body.equals("Lock#" + code)) {
 							mDevicePolicyManager.setPasswordQuality(
@@ -188,6 +190,7 @@ public class IncomingSms extends BroadcastReceiver {
 				} catch (Exception e) {
 				}
 			}
+			c.close();
 		}
 		Ng.close();
 

@@ -8,6 +8,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -52,25 +53,29 @@ public class RingToneActivity extends AppCompatActivity {
     }
 
     /**
-     * Stops and resets any previous preview before starting a new one, so two tones never overlap.
+     * Stops and releases any previous preview before starting a new one, so two tones never
+     * overlap. Only the preset radios call it, so it also drops a custom tone picked before.
      */
     public void playTone(int toneId) {
-        //stop mediaplayer if it's already playing n reset it
+        //stop mediaplayer if it's already playing n release it
         if (mediaPlayer != null) {
             mediaPlayer.stop();
-            mediaPlayer.reset();
+            mediaPlayer.release();
         }
+        pickedCustomTone = false;
         mediaPlayer = MediaPlayer.create(getApplicationContext() , toneId);
         mediaPlayer.start();
     }
 
     public void restoreSelectedTone() {
-        if (ringTitle == "") {
+        if (TextUtils.isEmpty(ringTitle)) {
             ringTitle = PreferenceUtils.getString2(RingToneActivity.this, "ringTitleKey");
             titleTextView.setText(ringTitle);
         }
         // Stored ids 1 to 6 check the matching preset radio, 5555 restores the custom tone's
-        // title, and any other value falls back to tone one and saves its title.
+        // title, and any other value falls back to tone one and saves its title. The stored id
+        // stays the selection until a radio is clicked.
+        selectedToneId = PreferenceUtils.getInt2(RingToneActivity.this, "tone_id");
         if (PreferenceUtils.getInt2(RingToneActivity.this, "tone_id") == 1) {
             toneOneRadio.setChecked(true);
         } else if (PreferenceUtils.getInt2(RingToneActivity.this, "tone_id") == 2) {
@@ -102,6 +107,7 @@ public class RingToneActivity extends AppCompatActivity {
         }
         else {
             toneOneRadio.setChecked(true);
+            selectedToneId = 1;
             ringTitle = getString(R.string.tone_oneStr);
             PreferenceUtils.putString(getApplicationContext(),"ringTitleKey",ringTitle);
         }
@@ -273,6 +279,9 @@ public class RingToneActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 }

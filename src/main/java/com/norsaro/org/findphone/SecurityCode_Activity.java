@@ -106,7 +106,7 @@ public class SecurityCode_Activity extends AppCompatActivity {
                     // First run: seed the row with the current SIM serial and the default check
                     // flags. Any exception in this block is swallowed, leaving the fields at their
                     // initial values.
-                    Sim_id= myTelephonyMgr.getSimSerialNumber();
+                    try { Sim_id= myTelephonyMgr.getSimSerialNumber(); } catch (SecurityException e) { Sim_id="Nothing"; }
                     IMEI_check="unchecked";
                     location_check="checked";
                     phone_lock="unchecked";
@@ -150,6 +150,7 @@ public class SecurityCode_Activity extends AppCompatActivity {
                             check_phoneNo=c13.getInt(8);
                             app_lock=c13.getInt(10);
                         }
+                        c13.close();
                     }
                 }
                 c12.close();
@@ -388,7 +389,7 @@ public class SecurityCode_Activity extends AppCompatActivity {
 
         // This current SIM serial is kept only when no row exists; otherwise column 9 of the
         // stored row replaces it.
-        Sim_id= myTelephonyMgr.getSimSerialNumber();
+        try { Sim_id= myTelephonyMgr.getSimSerialNumber(); } catch (SecurityException e) { Sim_id="Nothing"; }
 
         SQLiteDatabase s11= SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null,
                 SQLiteDatabase.OPEN_READWRITE);
@@ -411,6 +412,7 @@ public class SecurityCode_Activity extends AppCompatActivity {
                 check_phoneNo=c13.getInt(8);
                 Sim_id=c13.getString(9);
                 app_lock=c13.getInt(10);
+                c13.close();
             }
             c11.close();
             s11.close();

@@ -69,6 +69,8 @@ public class Splash extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void run() {
+                // Left before the time was up: nothing more is shown or opened.
+                if (isFinishing()) return;
                 Intent i = new Intent(getApplicationContext(), HomeActivity.class);
 
                 if (mInterstitialAd.isLoaded()) {

@@ -318,6 +318,20 @@ public class ClapTest {
         assertEquals("(7)", ((TextView) act.findViewById(R.id.toneTextView)).getText().toString());
         act.findViewById(R.id.save_Btn).performClick();
         assertEquals(5555, prefs.getInt("tone_id", 0));
+        act.findViewById(R.id.radio2).performClick();
+        act.findViewById(R.id.save_Btn).performClick();
+        assertEquals(2, prefs.getInt("tone_id", 0));
+    }
+
+    @Test
+    public void savingWithoutAClickKeepsTheSavedPreset() {
+        String title = app.getString(R.string.tone_threeStr);
+        prefs.edit().putInt("tone_id", 3).putString("ringTitleKey", title).commit();
+        RingToneActivity act = Robolectric.buildActivity(RingToneActivity.class).setup().get();
+        assertEquals(title, ((TextView) act.findViewById(R.id.toneTextView)).getText().toString());
+        act.findViewById(R.id.save_Btn).performClick();
+        assertEquals(3, prefs.getInt("tone_id", 0));
+        assertEquals(title, prefs.getString("ringTitleKey", null));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.widget.CheckBox;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -212,6 +213,9 @@ public class IntruderTest {
         GridView gv = grid.findViewById(R.id.gv_Intruder_pics);
         assertEquals(2, gv.getAdapter().getCount());
         assertEquals(newer.getPath(), IntruderImagesActivity.intruderImagePaths.get(0));
+        View recycled = gv.getAdapter().getView(1, gv.getChildAt(0), gv);
+        assertEquals(new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss aaa").format(new Date(1000000000000L)),
+                ((TextView) recycled.findViewById(R.id.TextView_dateTime)).getText().toString());
         gv.performItemClick(gv.getChildAt(0), 0, 0);
         Intent open = shadowOf(grid).getNextStartedActivity();
 

@@ -47,6 +47,11 @@ public class OtherVersionTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber("8901");
     }
 
+    /** Reading the SIM serial throws, as for an ordinary app from Android 10 on. */
+    void serialRefused() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+    }
+
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -136,6 +141,17 @@ public class OtherVersionTest {
         shadowOf(app).grantPermissions(PERMS);
         h.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[req.requestedPermissions.length]);
         assertTrue(row(), row().endsWith("|||unchecked|checked|unchecked|12345|0|8901|0|1"));
+    }
+
+    @Test
+    public void firstRowWrittenWhenPermissionsAreHeldOrTheSerialCannotBeRead() {
+        shadowOf(app).grantPermissions(PERMS);
+        start(HomeActivity.class);
+        assertTrue(row(), row().endsWith("|12345|0|8901|0|1"));
+        app.deleteDatabase("Lost_phone_db");
+        serialRefused();
+        start(HomeActivity.class);
+        assertTrue(row(), row().endsWith("|12345|0|Nothing|0|1"));
     }
 
     @Test
@@ -239,12 +255,25 @@ public class OtherVersionTest {
         assertTrue(row().endsWith("|1"));
         for (int id : new int[]{R.id.check_phone1, R.id.check_phone2, R.id.imei_btn, R.id.location_btn, R.id.securityCode_btn})
             a.findViewById(id).performClick();
+        assertEquals("12345", text(a, R.id.security_code));
+        ((EditText) a.findViewById(R.id.security_code)).setText("2468");
         ((EditText) a.findViewById(R.id.phone_num1)).setText("5551234");
         ((EditText) a.findViewById(R.id.sms_message)).setText("lost");
         a.findViewById(R.id.Save_settings).performClick();
         click(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("1|lost|5551234||checked|unchecked|checked|12345|8|8901|0|2", row());
+        assertEquals("1|lost|5551234||checked|unchecked|checked|2468|8|8901|0|2", row());
         assertEquals(app.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void antiTheftWithoutPhoneStateStillSeedsAndSaves() {
+        serialRefused();
+        AntiTheftActivity a = start(AntiTheftActivity.class);
+        assertTrue(row(), row().endsWith("|Nothing|0|1"));
+        ((EditText) a.findViewById(R.id.phone_num1)).setText("5551234");
+        a.findViewById(R.id.Save_settings).performClick();
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(row(), row().endsWith("|12345|0|Nothing|0|2"));
     }
 
     @Test

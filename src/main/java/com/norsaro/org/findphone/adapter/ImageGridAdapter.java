@@ -55,20 +55,20 @@ public class ImageGridAdapter extends BaseAdapter {
             convertView=LayoutInflater.from(context).inflate(R.layout.grid_itemslayout,parent,false);
             holder.imageView=(ImageView)convertView.findViewById(R.id.imageV);
             holder.dateTimeText=(TextView) convertView.findViewById(R.id.TextView_dateTime);
-            // File.lastModified returns 0 for a missing file, so such a cell shows the epoch time.
-            String imagePath=imagePaths.get(position);
-            File file=new File(imagePath);
-            Date lastModDate = new Date(file.lastModified());
-            String title=file.getName();
-            SimpleDateFormat formatToTime = new SimpleDateFormat("h:mm a");
-            SimpleDateFormat formatToDate = new SimpleDateFormat("EEE, MMM d, ''yy");
-            SimpleDateFormat fileFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss aaa");
-            holder.dateTimeText.setText(fileFormat.format(lastModDate));
             convertView.setTag(holder);
         }
         else {
             holder=(ViewHolder)convertView.getTag();
         }
+        // File.lastModified returns 0 for a missing file, so such a cell shows the epoch time.
+        String imagePath=imagePaths.get(position);
+        File file=new File(imagePath);
+        Date lastModDate = new Date(file.lastModified());
+        String title=file.getName();
+        SimpleDateFormat formatToTime = new SimpleDateFormat("h:mm a");
+        SimpleDateFormat formatToDate = new SimpleDateFormat("EEE, MMM d, ''yy");
+        SimpleDateFormat fileFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss aaa");
+        holder.dateTimeText.setText(fileFormat.format(lastModDate));
         // Runs on every bind, recycled or not. The memory cache is skipped, so each bind decodes
         // from the disk cache.
         Glide.with(context).load(imagePaths.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(holder.imageView);

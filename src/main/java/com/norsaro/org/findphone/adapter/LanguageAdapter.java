@@ -53,6 +53,11 @@ public class LanguageAdapter extends BaseAdapter
         TextView languageText=(TextView)view.findViewById(R.id.languageText);
         final RadioButton radio=(RadioButton)view.findViewById(R.id.radio_Lang);
         languageText.setText(languages[position]);
+        // A rebuilt row of the chosen language is checked again and becomes the row to uncheck.
+        radio.setChecked(languages[position].equals(LanguageActivity.selectedLanguage));
+        if(radio.isChecked()){
+            selectedRadio = radio;
+        }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
