@@ -269,6 +269,8 @@ public class AntiTheftTest {
         AntiTheftActivity a = save(open(), "123");
         EditText field = a.findViewById(R.id.security_code);
         assertEquals("Min 4 max 6 digits", field.getError());
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        assertEquals("12345", ((TextView) open().findViewById(R.id.security_code)).getText().toString());
         save(a, "123456");
         assertNull(field.getError());
         field.append("7");

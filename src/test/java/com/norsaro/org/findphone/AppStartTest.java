@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +85,15 @@ public class AppStartTest {
         // The default locale is English, so the language is applied and the splash restarted too.
         assertEquals(List.of(FindLostPhoneActivity.class.getName(), SplashActivity.class.getName()), started());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheSplashWaitOpensNothing() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertTrue(started().isEmpty());
     }
 
     @Test

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -264,9 +265,13 @@ public class ClapTest {
         last().invokeCompletionListener();
         assertTrue(playing());
         prefs.edit().putString("toneurl", GONE).commit();
-        Robolectric.buildActivity(StopBuzz.class).setup();
+        ActivityController<StopBuzz> buzz = Robolectric.buildActivity(StopBuzz.class).setup();
         assertEquals(R.raw.alarm_2_cr, last().getSourceResId());
         assertTrue(playing());
+        // Left with back instead of the stop area, the tone ends as well.
+        buzz.get().onBackPressed();
+        buzz.pause().stop().destroy();
+        assertFalse(playing());
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +123,21 @@ public class IntruderTest {
         a = Robolectric.buildActivity(WrongPasswordIntruder.class).setup().get();
         assertTrue(((CheckBox) a.findViewById(R.id.check_send_selfy_to_email)).isChecked());
         assertFalse(((CheckBox) a.findViewById(R.id.check_Intruder_alarm)).isChecked());
+    }
+
+    @Test
+    public void switchStaysOnOnlyWhenDeviceAdminIsGranted() {
+        ActivityController<WrongPasswordIntruder> c = Robolectric.buildActivity(WrongPasswordIntruder.class).setup();
+        Switch sw = c.get().findViewById(R.id.intruder_switch);
+        sw.performClick();
+        c.pause().resume(); // the admin request declined
+        assertFalse(sw.isChecked());
+        assertFalse(prefs.getBoolean("intruder", true));
+        sw.performClick();
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(app, WrongPasswardReceiver.class));
+        c.pause().resume();
+        assertTrue(sw.isChecked());
+        assertTrue(prefs.getBoolean("intruder", false));
     }
 
     @Test
@@ -250,5 +267,9 @@ public class IntruderTest {
         IntruderImagesActivity grid = Robolectric.buildActivity(IntruderImagesActivity.class).setup().get();
         assertNull(ShadowToast.getLatestToast());
         assertEquals(0, ((GridView) grid.findViewById(R.id.gv_Intruder_pics)).getAdapter().getCount());
+        // The single-image screen opened with no image only toasts.
+        Robolectric.buildActivity(IntruderSingleImgActivity.class, new Intent(app, IntruderSingleImgActivity.class)
+                .putStringArrayListExtra("array_pic", new ArrayList<>())).setup();
+        assertEquals("No image has taken yet", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -194,6 +194,9 @@ public class TrackingTest {
         fix(30.0, 70.0);
         fix(30.001, 70.001);
         stop(R.id.save);
+        // The save click returns at once; the snapshot follows when the map has had its time.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "FLP-Tracks").exists());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         File[] files = new File(Environment.getExternalStorageDirectory(), "FLP-Tracks").listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().endsWith("_Track.png"));
@@ -203,6 +206,26 @@ public class TrackingTest {
         start();
         fix(31.0, 71.0);
         assertEquals(Arrays.asList(new LatLng(31.0, 71.0), new LatLng(31.0, 71.0)), MapsActivity.trackPoints);
+    }
+
+    @Test
+    public void saveWithoutUsableStorageClaimsNoSavedTrack() throws Exception {
+        open(true);
+        start();
+        fix(30.0, 70.0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        stop(R.id.save);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // Mounted, but a file holds the folder's name, so the image cannot be created.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "FLP-Tracks").createNewFile());
+        start();
+        fix(30.0, 70.0);
+        stop(R.id.save);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -250,6 +273,7 @@ public class TrackingTest {
         fix(30.001, 70.0);
         activity.onBackPressed();
         controller.pause().stop().destroy();
+        assertFalse(MapsActivity.timerHandler.hasCallbacks(activity.updateRunnable));
         assertNull(shadowOf(app).getNextStoppedService());
         open(true);
         assertEquals(activity.getString(R.string.stopString), text(R.id.playpause).getText().toString());

@@ -290,6 +290,7 @@ public class AntiTheftActivity extends AppCompatActivity implements AntiTheftLis
                     enableAppLock  =  resultSet.getInt(5);
 
                 }
+                resultSet.close();
             }
 
             cursor.close();
@@ -312,6 +313,7 @@ public class AntiTheftActivity extends AppCompatActivity implements AntiTheftLis
                 checkPhoneNo =  resultSet.getInt(3);
                 simId = resultSet.getString(4);
                 enableAppLock  =  resultSet.getInt(5);
+                resultSet.close();
             }
 
             cursor.close();
@@ -543,6 +545,7 @@ public class AntiTheftActivity extends AppCompatActivity implements AntiTheftLis
                     enableAppLock  =  resultSet.getInt(5);
 
                 }
+                resultSet.close();
             }
 
             cursor.close();
@@ -935,12 +938,16 @@ public class AntiTheftActivity extends AppCompatActivity implements AntiTheftLis
     /**
      * Click handler for saving. On O and later, while accountEmail equals "", it opens the account
      * picker and saves immediately, and the mail is sent from onActivityResult under code 333. In
-     * every other case it goes through showEmailDialog, which also saves.
+     * every other case it goes through showEmailDialog, which also saves. A code that isValidPin
+     * rejects stops it before either.
      */
     public void saveData(View v) {
         EditText pinView = findViewById(R.id.security_code);
         if (isValidPin(pinView)) {
             mailText = String.valueOf(((EditText) findViewById(R.id.security_code)));
+        } else {
+            // An invalid code keeps its error on the field and is neither saved nor mailed.
+            return;
         }
 
 
@@ -967,6 +974,7 @@ public class AntiTheftActivity extends AppCompatActivity implements AntiTheftLis
                     checkPhoneNo =  resultSet.getInt(3);
                     simId = resultSet.getString(4);
                     enableAppLock  =  resultSet.getInt(5);
+                    resultSet.close();
                 }
 
                 cursor.close();

@@ -68,6 +68,7 @@ public class App_lock extends Activity implements View.OnClickListener {
         database = openOrCreateDatabase("Lost_phone_db", MODE_PRIVATE, null);
         // The table is created if missing, so the count query below does not fail on first run.
         database.execSQL("CREATE TABLE IF NOT EXISTS Lost_phone_table(id TEXT,sms TEXT,phone_num1 TEXT,phone_num2 TEXT,IMEI_check TEXT,location_check TEXT,phone_lock_check TEXT,security_code TEXT,check_phoneNo int,Sim_id TEXT);");
+        database.close();
 
         // The same database file is reopened through its path.
         SQLiteDatabase database2 = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, 0);
@@ -80,6 +81,7 @@ public class App_lock extends Activity implements View.OnClickListener {
                 Cursor rawQuery2 = database2.rawQuery("Select * from Lost_phone_table", null);
                 rawQuery2.moveToLast();
                 password = rawQuery2.getString(1);
+                rawQuery2.close();
             }
             rawQuery.close();
             database2.close();

@@ -157,6 +157,10 @@ public class IntruderSingleImgActivity extends AppCompatActivity {
         } else {
             Toast.makeText(this, "No image has taken yet", Toast.LENGTH_SHORT).show();
         }
+        // With no image to show, the screen keeps the toast and its back button only.
+        if (imagePath == null) {
+            return;
+        }
 
         imageFile = new File(imagePath);
 

@@ -122,9 +122,10 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
 
     /**
      * The whole PNG is encoded in memory before the file is opened. PNG is lossless, so the
-     * quality value 100 has no effect.
+     * quality value 100 has no effect. Returns false, with nothing scanned, when the external
+     * storage is not mounted or the file cannot be created.
      */
-    private void saveTrackImage(Bitmap bitmap) {
+    private boolean saveTrackImage(Bitmap bitmap) {
         this.trackBitmap = bitmap;
         if (Environment.getExternalStorageState().equals("mounted")) {
             File storageDir = Environment.getExternalStorageDirectory();
@@ -145,6 +146,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
                 outputStream = new FileOutputStream(this.trackFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             }
 
             // Write, flush and close each have their own try so that close still runs after a
@@ -168,6 +170,8 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
             }
+        } else {
+            return false;
         }
 
         Intent intent;
@@ -181,6 +185,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         }
 
         this.sendBroadcast(intent);
+        return true;
     }
 
     /**
@@ -322,8 +327,9 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onSnapshotReady(Bitmap bitmap) {
                 progressBar.setVisibility(View.GONE);
-                MapsActivity.this.saveTrackImage(bitmap);
-                MapsActivity.this.showTrackSavedDialog();
+                if (MapsActivity.this.saveTrackImage(bitmap)) {
+                    MapsActivity.this.showTrackSavedDialog();
+                }
             }
         };
         map.snapshot(callback);
@@ -594,6 +600,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
     public void onDestroy() {
         // While tracking, the service keeps running after this activity is destroyed.
         if(!isTracking) this.stopService(new Intent(this, LocationService.class));
+        timerHandler.removeCallbacks(updateRunnable);
         super.onDestroy();
     }
 
@@ -603,25 +610,24 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         // track first.
         if (isTracking && trackPoints.size() != 0) {
             this.bounds = boundsBuilder.build();
-            // Fits the accumulated bounds with 111 px padding. The map is then given 2555 ms
-            // before the snapshot is requested.
+            // Fits the accumulated bounds with 111 px padding. The map is then given 2555 ms to
+            // draw, without holding the main thread, before the snapshot is requested.
             this.cameraUpdate = CameraUpdateFactory.newLatLngBounds(this.bounds, 111);
             map.c(this.cameraUpdate);
             progressBar.setVisibility(View.VISIBLE);
 
-            try {
-                Thread.sleep(2555);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
-            progressBar.setVisibility(View.GONE);
-            // Without a location permission the map layer is left unchanged and no snapshot is taken.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0 && this.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
-                return;
-            }
-            map.g(false);
-            this.takeSnapshot();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.GONE);
+                    // Without a location permission the map layer is left unchanged and no snapshot is taken.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && MapsActivity.this.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0 && MapsActivity.this.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                        return;
+                    }
+                    map.g(false);
+                    MapsActivity.this.takeSnapshot();
+                }
+            }, 2555);
         } else {
             Toast.makeText(this, R.string.recordyourtrackfirstString, Toast.LENGTH_LONG).show();
         }
@@ -654,7 +660,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
     };
     /**
      * Reposts through timerHandler rather than handler, so removing timerRunnable does not stop
-     * this loop.
+     * this loop; onDestroy removes it.
      */
     public Runnable updateRunnable = new Runnable() {
         @Override

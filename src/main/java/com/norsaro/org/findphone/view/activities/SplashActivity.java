@@ -25,7 +25,8 @@ import java.util.Locale;
 /**
  * Splash screen that waits splashDelayMillis, then either shows an interstitial ad or goes
  * straight to FindLostPhoneActivity. On the no-ad path it finishes itself at once. While an ad is
- * showing, the dismissal callback does the navigation and finishing instead.
+ * showing, the dismissal callback does the navigation and finishing instead, as the failure
+ * callback does when the ad cannot be shown.
  */
 public class SplashActivity extends AppCompatActivity {
     TextView appNameView, loadingView;
@@ -46,6 +47,8 @@ public class SplashActivity extends AppCompatActivity {
      * applyLanguageAndRestart matches it against English names such as "English" or "Spanish".
      */
     public String languageName = "";
+    // Holds the delayed move on, which onDestroy cancels when the splash is left during the wait.
+    private Handler finder_handler;
 
     /**
      * Starts one asynchronous load, and the result only matters if it arrives before the delayed
@@ -87,9 +90,12 @@ public class SplashActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        // Clears the ad reference only. This callback does not
-                                        // start the main screen or finish this activity.
+                                        // The ad was not shown, so this goes on as the no-ad path
+                                        // does.
                                         interstitialAd = null;
+                                        applyLanguageAndRestart(SplashActivity.this, languageName);
+                                        SplashActivity.this.startActivity(new Intent(SplashActivity.this, FindLostPhoneActivity.class));
+                                        SplashActivity.this.finish();
                                     }
 
                                     @Override
@@ -571,7 +577,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Created on the main thread in onCreate, so the posted runnable runs on the main thread,
         // as the ad callbacks do.
-        Handler finder_handler = new Handler();
+        finder_handler = new Handler();
 
         // After the delay, show the ad if it loaded; otherwise go straight on.
         finder_handler.postDelayed(new Runnable() {
@@ -601,5 +607,11 @@ public class SplashActivity extends AppCompatActivity {
         }, splashDelayMillis);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        finder_handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

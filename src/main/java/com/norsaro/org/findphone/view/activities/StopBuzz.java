@@ -32,7 +32,7 @@ import com.norsaro.org.findphone.preference.ContentFragment;
 
 /**
  * Alarm screen. It loops the chosen tone until the stop area is touched, then returns to
- * ClapToFindPhone_ACT.
+ * ClapToFindPhone_ACT. Leaving it otherwise, e.g. with back, ends the tone as well.
  */
 public class StopBuzz extends AppCompatActivity implements View.OnTouchListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener {
 
@@ -42,8 +42,15 @@ public class StopBuzz extends AppCompatActivity implements View.OnTouchListener,
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        // Restarting on completion makes the tone loop. Only the stop() in onTouch ends it.
+        // Restarting on completion makes the tone loop. The stop() in onTouch ends it, and
+        // onDestroy releases the player however the screen is left.
         mp.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mp.release();
+        super.onDestroy();
     }
 
     @Override

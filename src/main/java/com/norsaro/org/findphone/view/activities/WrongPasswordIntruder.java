@@ -487,7 +487,7 @@ public class WrongPasswordIntruder extends AppCompatActivity
                         sendBroadcast(intent);
 
                         // "intruder" is staged as true before the user answers the device admin
-                        // request.
+                        // request. A declined request turns it off again in onResume.
                         Intent i = new Intent(
                                 DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
                         i.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN,
@@ -500,6 +500,7 @@ public class WrongPasswordIntruder extends AppCompatActivity
                         preferencesEditor.putBoolean("intruder", false);
                         if (intruderReceiver != null) {
                             unregisterReceiver(intruderReceiver);
+                            intruderReceiver = null;
                         }
                     }
                     // One commit covers both the enable and the disable branch.
@@ -519,6 +520,12 @@ public class WrongPasswordIntruder extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
+        if (intruderReceiver != null) {
+            unregisterReceiver(intruderReceiver);
+        }
+        if (nativeAd != null) {
+            nativeAd.a();
+        }
         super.onDestroy();
     }
 
@@ -545,10 +552,10 @@ public class WrongPasswordIntruder extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // Preferences may have changed while this screen was hidden. If the stored flag differs
-        // from the switch, setChecked fires the switch listener, which then acts as if the user
-        // had toggled it.
-        intruderEnabled = isIntruderEnabled();
+        // Preferences may have changed while this screen was hidden, and the device admin request
+        // may have been declined. If the stored flag with an active admin differs from the switch,
+        // setChecked fires the switch listener, which then acts as if the user had toggled it.
+        intruderEnabled = isIntruderEnabled() && devicePolicyManager.isAdminActive(adminComponent);
         selfieOrAlarmEnabled = isSelfieOrAlarmEnabled();
         intruderSwitch.setChecked(intruderEnabled);
     }
