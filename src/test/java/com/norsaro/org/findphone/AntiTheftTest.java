@@ -209,6 +209,10 @@ public class AntiTheftTest {
     @Test
     public void rightUnlockStopsAlarmWhichOpensAntiTheft() {
         ServiceController<AlarmRingService> c = Robolectric.buildService(AlarmRingService.class).create().startCommand(0, 1);
+        // A second start replaces the alarm.
+        MediaPlayer first = ReflectionHelpers.getField(c.get(), "mp");
+        c.startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         MediaPlayer mp = ReflectionHelpers.getField(c.get(), "mp");
         assertTrue(mp.isPlaying() && mp.isLooping());
         assertNotNull(shadowOf(c.get()).getLastForegroundNotification());

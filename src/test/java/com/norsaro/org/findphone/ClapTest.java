@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,6 +98,11 @@ public class ClapTest {
 
     private void touch(View v, int action) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+    }
+
+    private int openDatabases() {
+        List<SQLiteDatabase> dbs = ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases");
+        return dbs.size();
     }
 
     private void idle() {
@@ -203,14 +211,19 @@ public class ClapTest {
             assertEquals(SoundPlayService.class.getName(), clap.getComponent().getClassName());
             assertEquals("ONLY_CHECK_BAWA_G", clap.getStringExtra("data"));
         }
-        Robolectric.buildService(SoundPlayService.class, claps.get(0)).create().startCommand(0, 1);
+        SoundPlayService first = Robolectric.buildService(SoundPlayService.class, claps.get(0)).create().startCommand(0, 1).get();
         assertTrue(playing());
         assertEquals(1, ClapToFindPhone_ACT.clapCount);
         assertNull(sa.peekNextStartedService());
+        // The sound plays to its end, then the service stops.
+        assertFalse(shadowOf(first).isStoppedBySelf());
+        last().invokeCompletionListener();
+        assertTrue(shadowOf(first).isStoppedBySelf());
         Robolectric.buildService(SoundPlayService.class, claps.get(1)).create().startCommand(0, 1);
         assertEquals(0, ClapToFindPhone_ACT.clapCount);
         Intent overlay = next(OverlayService.class);
         Robolectric.buildService(OverlayService.class, overlay).create().startCommand(0, 1).destroy();
+        assertTrue(shadowOf(app.getSystemService(KeyguardManager.class).newKeyguardLock("t")).isEnabled());
         Intent buzz = sa.getNextStartedActivity();
         assertEquals(StopBuzz.class.getName(), buzz.getComponent().getClassName());
         StopBuzz stop = Robolectric.buildActivity(StopBuzz.class, buzz).setup().get();
@@ -333,6 +346,13 @@ public class ClapTest {
         assertTrue(playing());
         last().invokeCompletionListener();
         assertTrue(playing());
+        // A second start replaces the sound, and each start leaves no database open.
+        ShadowMediaPlayer before = last();
+        int open = openDatabases();
+        c.startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, before.getState());
+        assertTrue(playing());
+        assertEquals(open, openDatabases());
         assertNull(shadowOf(act).getNextStartedActivity());
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(app, service.class);

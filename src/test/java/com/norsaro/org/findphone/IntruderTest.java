@@ -157,6 +157,17 @@ public class IntruderTest {
     }
 
     @Test
+    public void theSelfieUsesTheFrontCameraWhateverItsId() {
+        intruder(1, true, true);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        unlock(DeviceAdminReceiver.ACTION_PASSWORD_FAILED);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(1, dir.list().length);
+    }
+
+    @Test
     public void failuresWithIntruderOffDoNothingAndWithoutFrontCameraOnlyRing() {
         intruder(1, false, true);
         cameras(false);

@@ -76,6 +76,7 @@ public class SmsCommandsTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         receive("Locate#4321");
         receive("Locate#4321"); // the second reply from the same receiver holds one location too
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
         ShadowSmsManager.TextSmsParams sent = sms().getLastSentTextMessageParams();
         assertEquals("5551234", sent.getDestinationAddress());
         String answer = app.getString(R.string.mobile) + "\nhttps://www.google.com/maps/place/12.5,45.25";

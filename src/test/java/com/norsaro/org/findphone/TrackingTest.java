@@ -140,6 +140,19 @@ public class TrackingTest {
         assertEquals("00:00:04", text(R.id.tvTimer).getText().toString());
         fix(30.0022, 70.0);
         assertEquals("245.0 m", text(R.id.distance_TV).getText().toString());
+        // Steps of about 2 m still add up.
+        fix(30.00222, 70.0);
+        fix(30.00224, 70.0);
+        assertEquals("250.0 m", text(R.id.distance_TV).getText().toString());
+    }
+
+    @Test
+    public void startedBeforeTheMapIsSetTheServiceStillAsksForFixes() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MapsActivity.map = null;
+        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        idle();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

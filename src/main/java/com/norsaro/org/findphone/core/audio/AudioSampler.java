@@ -60,14 +60,15 @@ public class AudioSampler extends Thread {
 
     /**
      * After release the AudioRecord cannot be started again, so a new sampler is needed. Failures
-     * are only printed.
+     * of stop are only printed; release runs either way.
      */
     public void stopRecording() {
         try {
             audioRecord.stop();
-            audioRecord.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            audioRecord.release();
         }
 
     }

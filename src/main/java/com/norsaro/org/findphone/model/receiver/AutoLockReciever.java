@@ -61,6 +61,7 @@ public class AutoLockReciever
                                 "Sim_id TEXT," +
                                 "    enable_applock int" +
                                 ");");
+                        database.close();
                         final String DB_PATH = context.getDatabasePath("Lost_phone_db").getPath();
                         SQLiteDatabase myDataBase;
                         myDataBase = SQLiteDatabase.openDatabase(DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);
@@ -130,6 +131,7 @@ public class AutoLockReciever
                                     "Sim_id TEXT," +
                                     "    enable_applock int" +
                                     ");");
+                            database.close();
                             final String DB_PATH = context.getDatabasePath("Lost_phone_db").getPath();
                             SQLiteDatabase myDataBase;
                             myDataBase = SQLiteDatabase.openDatabase(DB_PATH, null, SQLiteDatabase.OPEN_READWRITE);

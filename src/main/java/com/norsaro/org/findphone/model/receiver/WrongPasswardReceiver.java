@@ -58,6 +58,7 @@ public class WrongPasswardReceiver extends DeviceAdminReceiver {
     Bundle extrasBundle;
     SharedPreferences volumePreferences;
     SharedPreferences selfyPreferences;
+    int frontCameraId;
     /**
      * Returns a bitmap rotated by the given degrees. Filtering is on, so the rotated edges are
      * smoothed.
@@ -76,8 +77,8 @@ public class WrongPasswardReceiver extends DeviceAdminReceiver {
     }
 
     /**
-     * Returns true as soon as any camera reports front facing. Returns false when the device
-     * reports no cameras at all.
+     * Returns true as soon as any camera reports front facing, and keeps its id in frontCameraId.
+     * Returns false when the device reports no cameras at all.
      */
     private boolean hasFrontCamera() {
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -85,6 +86,7 @@ public class WrongPasswardReceiver extends DeviceAdminReceiver {
         for(int i = 0; i < numCams; i++) {
             Camera.getCameraInfo(i, info);
             if(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                frontCameraId = i;
                 return true;
             }
         }
@@ -110,10 +112,10 @@ public class WrongPasswardReceiver extends DeviceAdminReceiver {
         // Save the image
         try {
             // Write errors are only printed, and the media scan below still runs for the path.
-            FileOutputStream out = new FileOutputStream(file);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,8 +134,8 @@ public class WrongPasswardReceiver extends DeviceAdminReceiver {
     }
 
     /**
-     * Opens camera id 1 with the legacy Camera API, and only after hasFrontCamera() finds some
-     * front camera. Below Lollipop it only logs.
+     * Opens the front camera that hasFrontCamera() finds with the legacy Camera API. Below Lollipop
+     * it only logs.
      */
     public void takeFrontPhoto() {
 
@@ -142,6 +144,7 @@ public class WrongPasswardReceiver extends DeviceAdminReceiver {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(hasFrontCamera()) {
+                cameraId = frontCameraId;
                 try {
                     camera = Camera.open(cameraId);
                 } catch (Exception ex) {
@@ -170,7 +173,7 @@ public class WrongPasswardReceiver extends DeviceAdminReceiver {
                                 // data holds the JPEG bytes, because the callback is passed as the
                                 // jpeg argument of takePicture.
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                                bitmap = rotateBitmap(bitmap,269);
+                                bitmap = rotateBitmap(bitmap,270);
                                 saveImage(bitmap, "/sdcard/Intruder Selfie");
                                 camera.release();
                             }

@@ -86,10 +86,16 @@ public class AlarmRingService extends Service {
         // Must be called soon after the service is started as a foreground service, or the system
         // stops the app.
         startForeground(1, notification);
-        // Registered on every start command and unregistered once, in onDestroy.
+        // Registered on every start command; the one from an earlier start is unregistered first,
+        // and the last one in onDestroy.
+        unregisterScreenReceiver();
         registerScreenReceiver();
 
         soundResId = R.raw.sound1;
+        // A second start replaces the alarm, so the one playing is released first.
+        if (mp != null) {
+            mp.release();
+        }
         mp = MediaPlayer.create(this, soundResId);
         mp.setVolume(6.0F, 6.0F);
         mp.setLooping(true);

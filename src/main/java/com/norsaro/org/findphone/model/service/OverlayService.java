@@ -25,6 +25,7 @@ public class OverlayService extends Service {
 
     private static final String TAG = OverlayService.class.getSimpleName();
     PowerManager.WakeLock wakeLock;
+    KeyguardManager.KeyguardLock keyguardLock;
     BroadcastReceiver screenOnReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -52,8 +53,8 @@ public class OverlayService extends Service {
             startForeground(1, builder.build());
         }
         // Uses the deprecated keyguard lock API. disableKeyguard removes the non-secure lock
-        // screen while this lock is held.
-        KeyguardManager.KeyguardLock keyguardLock = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).newKeyguardLock("MyKeyguardLock");
+        // screen while this lock is held; onDestroy enables it again.
+        keyguardLock = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).newKeyguardLock("MyKeyguardLock");
         keyguardLock.disableKeyguard();
 
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -89,6 +90,7 @@ public class OverlayService extends Service {
         PreferenceUtils.putStringLogged(this,
                 "enable_preference", String.valueOf(false));
         wakeLock.release();
+        keyguardLock.reenableKeyguard();
         super.onDestroy();
     }
 }

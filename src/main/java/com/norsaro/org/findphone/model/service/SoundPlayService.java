@@ -111,17 +111,23 @@ public class SoundPlayService extends Service implements
             if (cursor != null) {
                 cursor.moveToLast();
                 int limit=cursor.getInt(0);
+                cursor.close();
                 if (limit != 0) {
                     cursor = myDB.rawQuery("Select * from music_table",null);
                     // The last row returned is read as the current choice.
                     cursor.moveToLast();
                     soundName =cursor.getString(1);
                     ringtoneUri = Uri.parse(soundName);
+                    cursor.close();
+                    myDB.close();
+                    database.close();
                     return;
                 }
             }
             // "default" makes onStartCommand use R.raw.sound1.
             soundName ="default";
+            myDB.close();
+            database.close();
 
         }catch(Exception e){
             Toast.makeText(this, "Exception..!", Toast.LENGTH_SHORT).show();
@@ -166,8 +172,8 @@ public class SoundPlayService extends Service implements
 
         Log.d(TAG, "Service is starting onStartCommand");
 
-        // started limits each service instance to one pass. stopSelf at the end ends the instance,
-        // so the next start runs onCreate again.
+        // started limits each service instance to one pass. stopSelf at the end, or in onCompletion
+        // once the sound has played, ends the instance, so the next start runs onCreate again.
         if (!started) {
             started = true;
 
@@ -185,6 +191,7 @@ public class SoundPlayService extends Service implements
                 String str = intent.getStringExtra("data");
                 // "start" only creates a player. Only "ONLY_CHECK_BAWA_G" also starts playback.
                 if(TextUtils.equals(str, "start")){
+                    this.mediaPlayer.release();
                     if (soundName.equals("default")) {
                         this.mediaPlayer = MediaPlayer.create(SoundPlayService.this, R.raw.sound1);
 
@@ -196,6 +203,7 @@ public class SoundPlayService extends Service implements
 
                 }
                 else if(TextUtils.equals(str, "ONLY_CHECK_BAWA_G")){
+                    this.mediaPlayer.release();
                     if (soundName.equals("default")) {
                         this.mediaPlayer = MediaPlayer.create(SoundPlayService.this, R.raw.sound1);
 
@@ -204,6 +212,8 @@ public class SoundPlayService extends Service implements
                         this.mediaPlayer = MediaPlayer.create(SoundPlayService.this, ringtoneUri);
 
                     }
+                    // onCompletion stops the service once the sound has played.
+                    this.mediaPlayer.setOnCompletionListener(this);
                     this.mediaPlayer.start();
                 }
             }catch (Exception ex){
@@ -230,8 +240,10 @@ public class SoundPlayService extends Service implements
             }
 
 // stopSelf leads to onDestroy, which stops and releases whichever player mediaPlayer holds at that
-// point.
-stopSelf();
+// point. A playing sound is left to end first; onCompletion then stops the service.
+if (!this.mediaPlayer.isPlaying()) {
+    stopSelf();
+}
 
         }
         return super.onStartCommand(intent, flags, startId);

@@ -64,18 +64,27 @@ public class service extends Service{
                     musicCursor.moveToLast();
                     sourcePath = musicCursor.getString(1);
                     sourceUri = Uri.parse(sourcePath);
+                    musicCursor.close();
 
                 } else {
                     // "default" is the marker that selects R.raw.sound1 below.
                     sourcePath = "default";
                 }
+                cursor.close();
            } else {
                 sourcePath = "default";
            }
+           sqLiteDatabase.close();
+           database.close();
 
            // A "data" value other than "start" or "nostart", or a missing one, leaves player null.
            // Setting the listener then throws, and the catch stops the service.
            String STATUS = intent.getStringExtra("data");
+           // A second start replaces the sound, so the one playing is released first.
+           if (player != null) {
+               player.release();
+               player = null;
+           }
            if (TextUtils.equals(STATUS, "start")) {
                if (sourcePath.equals("default")) {
                    player = MediaPlayer.create(this, R.raw.sound1);

@@ -63,6 +63,8 @@ public class LocationService extends Service implements LocationListener,
     ScreenStateReceiver screenReceiver;
     boolean firstFix = true;
     boolean restartPending = false;
+    // The unrounded total; MapsActivity.distance holds it rounded.
+    double travelled = 0.0;
 
     /**
      * Dismisses the pending notification
@@ -127,16 +129,14 @@ public class LocationService extends Service implements LocationListener,
      * @return
      */
     private double addDistance(Location start, Location end) {
-        // distanceTo returns meters. The static total keeps growing across fixes until it is
-        // reset.
+        // distanceTo returns meters. The total keeps growing across fixes until it is reset.
         double absolute;
         double dis = start.distanceTo(end);
         absolute = dis;
-        MapsActivity.distance = absolute + MapsActivity.distance;
+        travelled = absolute + travelled;
 
-        // The total is rounded after every addition. A total that is already a multiple of 5
-        // therefore stays the same when a step adds less than 3 m, e.g. 1230 + 2.4 -> 1230.
-        MapsActivity.distance = roundToStep(MapsActivity.distance, 5);
+        // Only the shown total is rounded, so steps of less than 3 m still add up.
+        MapsActivity.distance = roundToStep(travelled, 5);
 
         return MapsActivity.distance;
     }
@@ -333,14 +333,15 @@ public class LocationService extends Service implements LocationListener,
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        //Starts the receiver
+        //Starts the receiver, in place of the one an earlier start registered
+        unregisterScreenReceiver();
         registerScreenReceiver();
         try{
-            // Any exception is ignored, including the one thrown when MapsActivity.map is
-            // null. In that case the client call below is skipped.
+            // Any exception is ignored. MapsActivity.map is null while the map screen has not
+            // set it; the client still connects then.
             if (!apiClient.k()) {
                 //Try to shows user location again.
-                MapsActivity.map.g(true);
+                if (MapsActivity.map != null) MapsActivity.map.g(true);
                 apiClient.d();
             } else {
                 requestLocationUpdates();
@@ -466,6 +467,7 @@ public class LocationService extends Service implements LocationListener,
             try{
                 ////// Refresh the DISTANCE to 0.0 m as initial position
                 MapsActivity.distance = 0.0;
+                travelled = 0.0;
                 MapsActivity.distanceText.setText("0.0 m");
                 ////// Clearing the track points
                 MapsActivity.trackPoints.clear();

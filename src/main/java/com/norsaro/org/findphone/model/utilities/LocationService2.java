@@ -50,8 +50,8 @@ public class LocationService2 extends Service implements LocationListener {
     }
 
     /**
-     * Updates are requested with this object as listener but ignored here. Stored values change
-     * only when updateLocation runs again.
+     * Updates are requested with this object as listener but ignored here, and removed again
+     * before updateLocation returns. Stored values change only when updateLocation runs again.
      */
     @Override
     public void onLocationChanged(Location location) {
@@ -144,6 +144,7 @@ public class LocationService2 extends Service implements LocationListener {
                         }
                     }
                 }
+                locationManager.removeUpdates(this);
             }
 
         } catch (Exception e) {
