@@ -138,9 +138,11 @@ public class SoundPlayService extends Service implements
 
     @Override
     public void onDestroy() {
-        // stop the media player and release it
-        this.mediaPlayer.stop();
-        this.mediaPlayer.release();
+        // stop the media player and release it; none is held when the stored sound could not be opened
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.stop();
+            this.mediaPlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -241,7 +243,7 @@ public class SoundPlayService extends Service implements
 
 // stopSelf leads to onDestroy, which stops and releases whichever player mediaPlayer holds at that
 // point. A playing sound is left to end first; onCompletion then stops the service.
-if (!this.mediaPlayer.isPlaying()) {
+if (this.mediaPlayer == null || !this.mediaPlayer.isPlaying()) {
     stopSelf();
 }
 
