@@ -1,9 +1,9 @@
-// Stand-in for Google Mobile Ads' VideoOptions (Builder.b: setStartMuted); options of ads that are not served here.
+// Stand-in for Google Mobile Ads' VideoOptions: options of ads that are not served here.
 package com.google.android.gms.ads;
 
 public class VideoOptions {
     public static class Builder {
-        public Builder b(boolean startMuted) { return this; }
+        public Builder setStartMuted(boolean startMuted) { return this; }
         public VideoOptions build() { return new VideoOptions(); }
     }
 }

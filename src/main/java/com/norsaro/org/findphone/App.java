@@ -6,12 +6,12 @@ import android.app.NotificationManager;
 import android.os.Build;
 
 import com.facebook.ads.AudienceNetworkAds;
-import com.google.android.gms.ads.n;
-import com.google.android.gms.ads.y.b_2;
-import com.google.android.gms.ads.y.c_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class App extends Application {
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
 
         // NotificationChannel exists only from API 26; older versions skip channel creation
         // entirely.
@@ -27,15 +27,15 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
   AudienceNetworkAds.initialize(this);
-        n.a(this, new c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
 
             }
         });
         // The manager registers its own callbacks in the constructor, so no reference needs
         // keeping.
         new AppOpenManager(this);
-        createNotificationChannel2();
+        createNotificationChannel();
     }
 }

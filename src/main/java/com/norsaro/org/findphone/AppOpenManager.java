@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.v.a_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
@@ -25,8 +25,8 @@ import java.util.Date;
 public class AppOpenManager extends FullScreenContentCallback implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
 
-    private a_2 appOpenAd = null;
-    private a_2.a_3 loadCallback;
+    private AppOpenAd appOpenAd = null;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
     private Activity currentActivity;
 
@@ -53,30 +53,30 @@ public class AppOpenManager extends FullScreenContentCallback implements Lifecyc
         }
 
 
-        loadCallback = new a_2.a_3() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
 
             @Override
-            public void a(LoadAdError loadAdError) {
-                super.a(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
             }
 
             @Override
-            public void b(a_2 appOpenAd) {
+            public void onAdLoaded(AppOpenAd appOpenAd) {
                 AppOpenManager.this.appOpenAd = appOpenAd;
                 // Starts the 4-hour freshness window checked by isAdAvailable().
                 AppOpenManager.this.loadTime = (new Date()).getTime();
 
-                super.b(appOpenAd);
+                super.onAdLoaded(appOpenAd);
             }
         };
 
 
         AdRequest request = createAdRequest();
-        a_2.a(
+        AppOpenAd.load(
                 myApplication,
                 "ca-app-pub-0000000000000000/0000000000",
                 request,
-                1,
+                AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                 loadCallback);
     }
 
@@ -163,8 +163,8 @@ public class AppOpenManager extends FullScreenContentCallback implements Lifecyc
         // and an ad is available.
         if (!isShowingAd && isAdAvailable()) {
             Log.d("AppOpenManager", "Will show ad.");
-            appOpenAd.c(this);
-            appOpenAd.b(currentActivity);
+            appOpenAd.setFullScreenContentCallback(this);
+            appOpenAd.show(currentActivity);
         } else {
             Log.d("AppOpenManager", "Can not show ad.");
             // Also reached while an ad is showing; loadAd() returns early if a fresh ad is still

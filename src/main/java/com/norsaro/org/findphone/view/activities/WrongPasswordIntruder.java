@@ -134,13 +134,13 @@ public class WrongPasswordIntruder extends AppCompatActivity
                             isDestroyed = isDestroyed();
                         }
                         if (isDestroyed || isFinishing() || isChangingConfigurations()) {
-                            nativeAd.a();
+                            nativeAd.destroy();
                             return;
                         }
                         // Only one ad is held. The previous one has a() called on it before the
                         // reference is replaced.
                         if (WrongPasswordIntruder.this.nativeAd != null) {
-                            WrongPasswordIntruder.this.nativeAd.a();
+                            WrongPasswordIntruder.this.nativeAd.destroy();
                         }
                         WrongPasswordIntruder.this.nativeAd = nativeAd;
                         // The placeholder text is hidden once an ad is ready to show.
@@ -158,7 +158,7 @@ public class WrongPasswordIntruder extends AppCompatActivity
                 });
 
         VideoOptions videoOptions =
-                new VideoOptions.Builder().b(true).build();
+                new VideoOptions.Builder().setStartMuted(true).build();
 
         NativeAdOptions adOptions =
                 new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
@@ -194,70 +194,70 @@ public class WrongPasswordIntruder extends AppCompatActivity
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         // This comes after every asset view has been registered and filled.
         adView.setNativeAd(nativeAd);
 
-        VideoController vc = nativeAd.g().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -524,7 +524,7 @@ public class WrongPasswordIntruder extends AppCompatActivity
             unregisterReceiver(intruderReceiver);
         }
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' InitializationStatus: the status handed to init listeners.
-package com.google.android.gms.ads.y;
+package com.google.android.gms.ads.initialization;
 
-public class b_2 {
+public class InitializationStatus {
 }
