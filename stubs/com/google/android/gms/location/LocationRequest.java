@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' LocationRequest (l: setInterval, k: setFastestInterval, m: setPriority).
+// Stand-in for Google Play services' LocationRequest.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
@@ -8,7 +8,7 @@ public final class LocationRequest {
 
     public static LocationRequest create() { return new LocationRequest(); }
 
-    public LocationRequest l(long millis) { interval = millis; return this; }
-    public LocationRequest k(long millis) { fastestInterval = millis; return this; }
-    public LocationRequest m(int priority) { this.priority = priority; return this; }
+    public LocationRequest setInterval(long millis) { interval = millis; return this; }
+    public LocationRequest setFastestInterval(long millis) { fastestInterval = millis; return this; }
+    public LocationRequest setPriority(int priority) { this.priority = priority; return this; }
 }

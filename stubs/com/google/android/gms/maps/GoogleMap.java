@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap (c: moveCamera, d: clear, g: setMyLocationEnabled): keeps markers, polylines, camera and listeners; snapshots plot them as lines and dots.
+// Stand-in for Google Maps' GoogleMap: keeps markers, polylines, camera and listeners; snapshots plot them as lines and dots.
 package com.google.android.gms.maps;
 
 import android.graphics.Bitmap;
@@ -13,28 +13,28 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.Polyline;
 import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap {
     private static final int PAD = 24;
     private final List<Marker> markers = new ArrayList<>();
-    private final List<h> polylines = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
     private LatLng target;
     private float zoom;
     private boolean myLocationEnabled;
     private OnMarkerClickListener markerClickListener;
     View view;
 
-    public void c(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         target = update.target;
         if (!Float.isNaN(update.zoom)) zoom = update.zoom;
     }
 
-    public void d() { markers.clear(); polylines.clear(); }
+    public void clear() { markers.clear(); polylines.clear(); }
 
-    public void g(boolean enabled) { myLocationEnabled = enabled; }
+    public void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; }
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(markers, options);
@@ -42,8 +42,8 @@ public class GoogleMap {
         return marker;
     }
 
-    public h addPolyline(PolylineOptions options) {
-        h polyline = new h(options);
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(options);
         polylines.add(polyline);
         return polyline;
     }
@@ -59,15 +59,15 @@ public class GoogleMap {
         canvas.drawColor(Color.WHITE);
         LatLngBounds.Builder all = new LatLngBounds.Builder();
         int n = 0;
-        for (h p : polylines) for (LatLng q : p.getPoints()) { all.b(q); n++; }
-        for (Marker m : markers) if (m.getPosition() != null) { all.b(m.getPosition()); n++; }
+        for (Polyline p : polylines) for (LatLng q : p.getPoints()) { all.include(q); n++; }
+        for (Marker m : markers) if (m.getPosition() != null) { all.include(m.getPosition()); n++; }
         if (n > 0) {
             LatLngBounds b = all.build();
             LatLng c = b.getCenter();
             double k = Math.min((w - 2 * PAD) / Math.max(b.northeast.longitude - b.southwest.longitude, 1e-9),
                     (ht - 2 * PAD) / Math.max(b.northeast.latitude - b.southwest.latitude, 1e-9));
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            for (h p : polylines) {
+            for (Polyline p : polylines) {
                 paint.setColor(p.color);
                 paint.setStrokeWidth(p.width);
                 List<LatLng> pts = p.getPoints();

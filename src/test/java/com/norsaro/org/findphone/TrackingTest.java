@@ -69,7 +69,7 @@ public class TrackingTest {
         MapsActivity.markers.clear();
         MapsActivity.currentMarker = MapsActivity.startMarker = null;
         MapsActivity.boundsBuilder = new LatLngBounds.Builder();
-        MapInitializer.mapOptions = null;
+        MapInitializer.polyline = null;
     }
 
     void open(boolean permitted) {
@@ -130,12 +130,12 @@ public class TrackingTest {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         Notification n = shadowOf(nm).getNotification(290319);
         assertNotNull(nm.getNotificationChannel(n.getChannelId()));
-        assertTrue(MapInitializer.mapOptions.getPoints().isEmpty());
+        assertTrue(MapInitializer.polyline.getPoints().isEmpty());
         fix(30.0, 70.0);
         fix(30.001, 70.0);
         assertEquals(new LatLng(30.0, 70.0), MapsActivity.startMarker.getPosition());
         assertEquals(new LatLng(30.001, 70.0), MapsActivity.currentMarker.getPosition());
-        assertEquals(3, MapInitializer.mapOptions.getPoints().size());
+        assertEquals(3, MapInitializer.polyline.getPoints().size());
         assertEquals("110.0 m", text(R.id.distance_TV).getText().toString());
         assertEquals("00:00:04", text(R.id.tvTimer).getText().toString());
         fix(30.0022, 70.0);
@@ -160,7 +160,7 @@ public class TrackingTest {
         open(false);
         start();
         fix(30.0, 70.0);
-        assertNull(MapInitializer.mapOptions);
+        assertNull(MapInitializer.polyline);
         assertTrue(MapsActivity.trackPoints.isEmpty());
     }
 
@@ -264,7 +264,7 @@ public class TrackingTest {
         activity.findViewById(R.id.reset_btn).performClick();
         assertTrue(MapsActivity.trackPoints.isEmpty());
         assertTrue(MapsActivity.bookmarkPoints.isEmpty());
-        assertTrue(MapInitializer.mapOptions.getPoints().isEmpty());
+        assertTrue(MapInitializer.polyline.getPoints().isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.wait_tv).getVisibility());
         String timer = text(R.id.tvTimer).getText().toString();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -291,9 +291,9 @@ public class TrackingTest {
         open(true);
         assertEquals(activity.getString(R.string.stopString), text(R.id.playpause).getText().toString());
         assertEquals("110.0 m", text(R.id.distance_TV).getText().toString());
-        assertEquals(3, MapInitializer.mapOptions.getPoints().size());
+        assertEquals(3, MapInitializer.polyline.getPoints().size());
         fix(30.002, 70.0);
-        assertEquals(4, MapInitializer.mapOptions.getPoints().size());
+        assertEquals(4, MapInitializer.polyline.getPoints().size());
         assertEquals(new LatLng(30.002, 70.0), MapsActivity.currentMarker.getPosition());
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' GoogleApiClient (d: connect, f: disconnect, k: isConnected): connects at once and tells its callbacks.
+// Stand-in for Google Play services' GoogleApiClient: connects at once and tells its callbacks.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -17,14 +17,14 @@ public class GoogleApiClient {
 
     public Context getContext() { return context; }
 
-    public void d() {
+    public void connect() {
         connected = true;
         new Handler(Looper.getMainLooper()).post(() -> { if (connected) for (ConnectionCallbacks c : callbacks) c.onConnected(null); });
     }
 
-    public void f() { connected = false; }
+    public void disconnect() { connected = false; }
 
-    public boolean k() { return connected; }
+    public boolean isConnected() { return connected; }
 
     public interface ConnectionCallbacks {
         void onConnected(android.os.Bundle connectionHint);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 public final class BitmapDescriptorFactory {
+    public static final float HUE_RED = 0f, HUE_ORANGE = 30f, HUE_YELLOW = 60f, HUE_GREEN = 120f;
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) { return new BitmapDescriptor(bitmap, Color.BLACK); }
 
     /** A default marker of the given hue (0..360). */

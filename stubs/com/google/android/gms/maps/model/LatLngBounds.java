@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' LatLngBounds (Builder.b: include).
+// Stand-in for Google Maps' LatLngBounds.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {
@@ -14,7 +14,7 @@ public final class LatLngBounds {
         private double south = Double.POSITIVE_INFINITY, west = Double.POSITIVE_INFINITY;
         private double north = Double.NEGATIVE_INFINITY, east = Double.NEGATIVE_INFINITY;
 
-        public Builder b(LatLng p) {
+        public Builder include(LatLng p) {
             south = Math.min(south, p.latitude); north = Math.max(north, p.latitude);
             west = Math.min(west, p.longitude); east = Math.max(east, p.longitude);
             return this;

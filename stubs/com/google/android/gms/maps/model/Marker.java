@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' Marker (b: remove): a marker kept in its map's list.
+// Stand-in for Google Maps' Marker: a marker kept in its map's list.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
@@ -12,5 +12,5 @@ public final class Marker {
 
     public LatLng getPosition() { return position; }
     public void setPosition(LatLng position) { this.position = position; }
-    public void b() { owner.remove(this); }
+    public void remove() { owner.remove(this); }
 }

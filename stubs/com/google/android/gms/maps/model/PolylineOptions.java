@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' PolylineOptions (h: color, u: width).
+// Stand-in for Google Maps' PolylineOptions.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Color;
@@ -7,6 +7,6 @@ public final class PolylineOptions {
     int color = Color.BLACK;
     float width = 10f;
 
-    public PolylineOptions h(int color) { this.color = color; return this; }
-    public PolylineOptions u(float width) { this.width = width; return this; }
+    public PolylineOptions color(int color) { this.color = color; return this; }
+    public PolylineOptions width(float width) { this.width = width; return this; }
 }

@@ -97,7 +97,7 @@ public class LocationService extends Service implements LocationListener,
                                                 new LatLng(
                                                         markerPoints.get(markerPoints.size() - 1).latitude,
                                                         markerPoints.get(markerPoints.size() - 1).longitude))
-                                        .icon(BitmapDescriptorFactory.defaultMarker(120)));
+                                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
             } else {
                 // Once isWaiting is set, a fresh marker replaces the held one. The flag is
                 // cleared so this happens once per request.
@@ -110,7 +110,7 @@ public class LocationService extends Service implements LocationListener,
                                                     new LatLng(
                                                             markerPoints.get(markerPoints.size() - 1).latitude,
                                                             markerPoints.get(markerPoints.size() - 1).longitude))
-                                            .icon(BitmapDescriptorFactory.defaultMarker(120)));
+                                            .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
                 }
 
                 MapsActivity.currentMarker.setPosition(
@@ -130,10 +130,8 @@ public class LocationService extends Service implements LocationListener,
      */
     private double addDistance(Location start, Location end) {
         // distanceTo returns meters. The total keeps growing across fixes until it is reset.
-        double absolute;
         double dis = start.distanceTo(end);
-        absolute = dis;
-        travelled = absolute + travelled;
+        travelled = dis + travelled;
 
         // Only the shown total is rounded, so steps of less than 3 m still add up.
         MapsActivity.distance = roundToStep(travelled, 5);
@@ -167,7 +165,7 @@ public class LocationService extends Service implements LocationListener,
         double intermediate = (int) value;
         mod = (int) intermediate % step;
         value = mod >= 3 ? intermediate + (step - mod) : intermediate - mod;
-        return (double) value;
+        return value;
     }
 
     /**
@@ -216,12 +214,12 @@ public class LocationService extends Service implements LocationListener,
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         //We create a PendingIntent that triggers the new Intent above and gives us a result
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Below API 16 no PendingIntent is built, and resultPendingIntent stays null.
             stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addParentStack(SplashActivity.class);
             stackBuilder.addNextIntent(resultIntent);
-            resultPendingIntent = stackBuilder.getPendingIntent(10394, 134217728);
+            resultPendingIntent = stackBuilder.getPendingIntent(10394, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.app_icon);
@@ -235,7 +233,7 @@ public class LocationService extends Service implements LocationListener,
         builder.setContentText(String.format(getApplicationContext().getResources().getString(R.string.notificationLocationTextString)));
         builder.setOngoing(true); //No dismissing the notification
         builder.setContentIntent(resultPendingIntent); //Add the PendingIntent from the step above
-        builder.setDefaults(3);
+        builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         builder.setSmallIcon(R.mipmap.app_icon);
         builder.setLargeIcon(icon);
 
@@ -267,9 +265,9 @@ public class LocationService extends Service implements LocationListener,
         nb.setContentText(String.format(getResources().getString(R.string.notificationLocationTextString)));
         nb.setOngoing(true); //No dismissing the notification
         nb.setContentIntent(resultPendingIntent); //Add the PendingIntent from the step above
-        nb.setDefaults(3);
+        nb.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            nb.setPriority(NotificationCompat.VISIBILITY_PUBLIC);
+            nb.setPriority(NotificationCompat.PRIORITY_HIGH);
             nb.setCategory("service");
         }else{
             nb.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
@@ -311,7 +309,7 @@ public class LocationService extends Service implements LocationListener,
         MapsActivity.timerHandler.removeCallbacks(MapsActivity.timerRunnable);
         try {
             if (MapsActivity.map != null) {
-                MapsActivity.map.g(false);
+                MapsActivity.map.setMyLocationEnabled(false);
             }
         } catch (NullPointerException ignored) {
         }
@@ -339,10 +337,10 @@ public class LocationService extends Service implements LocationListener,
         try{
             // Any exception is ignored. MapsActivity.map is null while the map screen has not
             // set it; the client still connects then.
-            if (!apiClient.k()) {
+            if (!apiClient.isConnected()) {
                 //Try to shows user location again.
-                if (MapsActivity.map != null) MapsActivity.map.g(true);
-                apiClient.d();
+                if (MapsActivity.map != null) MapsActivity.map.setMyLocationEnabled(true);
+                apiClient.connect();
             } else {
                 requestLocationUpdates();
             }
@@ -404,9 +402,9 @@ public class LocationService extends Service implements LocationListener,
                 setStartMarker(MapsActivity.trackPoints, MapsActivity.map);
 
                 //// Draws a polyline
-                MapInitializer.mapOptions.a(MapsActivity.trackPoints);
+                MapInitializer.polyline.setPoints(MapsActivity.trackPoints);
 
-                MapsActivity.boundsBuilder.b(new LatLng(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).latitude, MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).longitude));
+                MapsActivity.boundsBuilder.include(new LatLng(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).latitude, MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).longitude));
 
                 //If service is restarted
                 if (restartPending == true) {
@@ -434,31 +432,31 @@ public class LocationService extends Service implements LocationListener,
                 //// Adds the new coordinates to the track points
                 MapsActivity.trackPoints.add(new LatLng(location.getLatitude(), location.getLongitude()));
 
-                MapsActivity.boundsBuilder.b(new LatLng(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).latitude, MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).longitude));
+                MapsActivity.boundsBuilder.include(new LatLng(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).latitude, MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).longitude));
 
                 // Because the first point is stored twice, size > 2 means at least one real
                 // movement. The zero-length duplicate pair is never measured.
                 if (MapsActivity.trackPoints.size() > 2) {
                     ////// Draws a polyline
-                    MapInitializer.mapOptions.a(MapsActivity.trackPoints);
+                    MapInitializer.polyline.setPoints(MapsActivity.trackPoints);
 
                     ////// Moves the current position marker to the current location
                     updateMarker(MapsActivity.trackPoints);
 
-                    Location l3 = new Location("");
-                    l3.setLatitude(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).latitude);
-                    l3.setLongitude(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).longitude);
+                    Location last = new Location("");
+                    last.setLatitude(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).latitude);
+                    last.setLongitude(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 1).longitude);
 
-                    Location l4 = new Location("");
-                    l4.setLatitude(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 2).latitude);
-                    l4.setLongitude(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 2).longitude);
+                    Location beforeLast = new Location("");
+                    beforeLast.setLatitude(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 2).latitude);
+                    beforeLast.setLongitude(MapsActivity.trackPoints.get(MapsActivity.trackPoints.size() - 2).longitude);
 
 
                     // Measures only the segment from the second-newest point to the newest one,
                     // and adds it to the rounded total.
-                    MapsActivity.distanceText.setText(String.valueOf(addDistance(l4, l3)) + " m");
+                    MapsActivity.distanceText.setText(String.valueOf(addDistance(beforeLast, last)) + " m");
                 }
-                MapsActivity.map.g(true);
+                MapsActivity.map.setMyLocationEnabled(true);
             }
         }else{
             // Runs on every fix while not tracking or while a reset is pending. The next tracked
@@ -482,7 +480,7 @@ public class LocationService extends Service implements LocationListener,
 
     @Override
     public void onConnected(Bundle bundle) {
-        if (apiClient.k()) {
+        if (apiClient.isConnected()) {
             requestLocationUpdates();
         }
     }
@@ -497,11 +495,11 @@ public class LocationService extends Service implements LocationListener,
 
     /**
      * The list must not be empty, since the last point is read unconditionally. Any previous start
-     * marker is passed to b() before being replaced.
+     * marker is removed before being replaced.
      */
     public void setStartMarker(List<LatLng> markerPoints, GoogleMap map) {
         if (MapsActivity.startMarker != null) {
-            MapsActivity.startMarker.b();
+            MapsActivity.startMarker.remove();
         }
         MapsActivity.startMarker =
                 map.addMarker(
@@ -510,7 +508,7 @@ public class LocationService extends Service implements LocationListener,
                                         new LatLng(
                                                 markerPoints.get(markerPoints.size() - 1).latitude,
                                                 markerPoints.get(markerPoints.size() - 1).longitude))
-                                .icon(BitmapDescriptorFactory.defaultMarker(0)));
+                                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
     }
 
     public synchronized void buildApiClient() {
@@ -523,9 +521,9 @@ public class LocationService extends Service implements LocationListener,
 
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.l(3333);
-        locationRequest.k(5555);
-        locationRequest.m(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(3333);
+        locationRequest.setFastestInterval(5555);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     public void requestLocationUpdates() {
@@ -543,12 +541,12 @@ public class LocationService extends Service implements LocationListener,
     }
 
     protected void disconnectClient() {
-        if (apiClient != null && apiClient.k()) {
+        if (apiClient != null && apiClient.isConnected()) {
             FusedLocationProviderApi fusedLocationProviderApi = LocationServices.FusedLocationApi;
             if (fusedLocationProviderApi != null) {
                 // Updates for this listener are removed before the client call that follows.
                 fusedLocationProviderApi.removeLocationUpdates(apiClient, this);
-                apiClient.f();
+                apiClient.disconnect();
             }
         }
     }

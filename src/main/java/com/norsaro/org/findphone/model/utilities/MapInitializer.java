@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.Polyline;
 import com.norsaro.org.findphone.map.MapActionHandler;
 import com.norsaro.org.findphone.view.activities.MapsActivity;
 
@@ -14,22 +14,22 @@ import com.norsaro.org.findphone.view.activities.MapsActivity;
  */
 public class MapInitializer extends MapsActivity {
 
-    SupportMapFragment mapFragment2;
-    public static h mapOptions = null;
+    SupportMapFragment mapFragment;
+    public static Polyline polyline = null;
     public static MapInitializer.MapReadyCallback readyCallback = new MapInitializer.MapReadyCallback();
     public static MapActionHandler callback;
 
-    public MapInitializer(Context context, MapActionHandler handler, SupportMapFragment mapFragment2, GoogleMap map) {
+    public MapInitializer(Context context, MapActionHandler handler, SupportMapFragment mapFragment, GoogleMap map) {
         // The static handler is replaced for every pending callback, not just this instance's.
         callback = handler;
-        this.mapFragment2 = mapFragment2;
+        this.mapFragment = mapFragment;
 
         initMap();
     }
 
 
     protected synchronized void initMap() {
-        mapFragment2.getMapAsync(readyCallback);
+        mapFragment.getMapAsync(readyCallback);
     }
 
 

@@ -53,7 +53,7 @@ public class MapOptionsDialog {
                 MapsActivity.resetButton.setEnabled(false);
                 // setAlpha exists only from API 11. Older devices get just the dim text colour and
                 // the disabled state.
-                if(Build.VERSION.SDK_INT >= 11)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     MapsActivity.resetButton.setAlpha(.3f);
                 dialog.dismiss();
             }
@@ -69,7 +69,7 @@ public class MapOptionsDialog {
                 MapsActivity.canStart = true;
                 MapsActivity.resetButton.setTextColor(activity.getBaseContext().getResources().getColor(R.color.textColorDim));
                 MapsActivity.resetButton.setEnabled(false);
-                if(Build.VERSION.SDK_INT >= 11)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     MapsActivity.resetButton.setAlpha(.3f);
                 dialog.dismiss();
             }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -21,6 +22,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -86,7 +88,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
     String bookmarkName = null, trackFileName = null;
     boolean gpsEnabled;
     TextView statusText;
-    MapOptionsDialog permissionHelper;
+    MapOptionsDialog optionsDialog;
     Handler handler = new Handler();
     public static GoogleMap map;
     public static TextView timerText, distanceText;
@@ -103,13 +105,13 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
      * Keyed by latitude alone, so a second bookmark at the same latitude replaces the name and
      * time stored for the first one.
      */
-    public static Map<Double, Long> timestamps = new HashMap();
-    public static Map<Double, String> placeNames = new HashMap();
+    public static Map<Double, Long> timestamps = new HashMap<>();
+    public static Map<Double, String> placeNames = new HashMap<>();
     public static Marker startMarker = null, currentMarker = null;
     public static LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
-    public static List<Marker> markers = new ArrayList();
-    public static List<LatLng> trackPoints = new ArrayList(), bookmarkPoints = new ArrayList();
-    public static List<String> bookmarkNames = new ArrayList();
+    public static List<Marker> markers = new ArrayList<>();
+    public static List<LatLng> trackPoints = new ArrayList<>(), bookmarkPoints = new ArrayList<>();
+    public static List<String> bookmarkNames = new ArrayList<>();
     /**
      * Shared static flags read across activity instances. canStart gates a new start, and
      * isTracking keeps the service alive in onDestroy and restores the track in onCreate.
@@ -177,7 +179,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         Intent intent;
         // From API 19 only the saved file is scanned. Older versions broadcast a mount of the
         // whole external storage so it is rescanned.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             intent.setData(Uri.fromFile(this.trackFile));
         } else {
@@ -195,9 +197,9 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
      */
     public static void moveCameraTo(LatLng latLng) {
         if(trackPoints.size()<3) {
-            map.c(CameraUpdateFactory.newLatLngZoom(latLng, 16.0F));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16.0F));
             progressBar.setVisibility(View.GONE);
-        } else map.c(CameraUpdateFactory.newLatLng(trackPoints.get(trackPoints.size() - 1)));
+        } else map.moveCamera(CameraUpdateFactory.newLatLng(trackPoints.get(trackPoints.size() - 1)));
 
     }
 
@@ -211,11 +213,11 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         builder.addConnectionCallbacks(this);
         builder.addOnConnectionFailedListener(this);
         this.apiClient = builder.build();
-        this.apiClient.d();
+        this.apiClient.connect();
         this.locationRequest = LocationRequest.create();
-        this.locationRequest.m(100);
-        this.locationRequest.l(3000L);
-        this.locationRequest.k(3000L);
+        this.locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        this.locationRequest.setInterval(3000L);
+        this.locationRequest.setFastestInterval(3000L);
     }
 
     /**
@@ -225,8 +227,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
     public static String formatElapsed(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String formatted = format.format(millis);
-        return formatted;
+        return format.format(millis);
     }
 
     /**
@@ -235,8 +236,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
     public static String formatElapsedGmt5(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("GMT+5"));
-        String formatted = format.format(millis);
-        return formatted;
+        return format.format(millis);
     }
 
     /**
@@ -246,8 +246,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         Date date = new Date();
         date.setTime(millis);
         SimpleDateFormat format = new SimpleDateFormat("MMM d, yyyy");
-        String formatted = format.format(date);
-        return formatted;
+        return format.format(date);
     }
 
     @Override
@@ -255,7 +254,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         // The result of the settings check comes back to this activity through onResult.
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(this.locationRequest);
-        builder.c(true);
+        builder.setAlwaysShow(true);
         LocationServices.SettingsApi.checkLocationSettings(this.apiClient, builder.build()).setResultCallback(this);
     }
 
@@ -292,14 +291,12 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
             Canvas canvas = new Canvas(bitmap);
             // Moves the origin down by one text height so the baseline drawn at y = 0 leaves the
             // glyphs inside the bitmap.
-            canvas.translate(0.0F, (float)textSize);
-            canvas.drawColor(0);
+            canvas.translate(0.0F, textSize);
+            canvas.drawColor(Color.TRANSPARENT);
             canvas.drawText(label, 0.0F, 0.0F, paint);
-            BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bitmap);
-            return icon;
+            return BitmapDescriptorFactory.fromBitmap(bitmap);
         } catch (Exception e) {
-            BitmapDescriptor fallbackIcon = BitmapDescriptorFactory.defaultMarker(30.0F);
-            return fallbackIcon;
+            return BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE);
         }
     }
 
@@ -346,8 +343,8 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         // either shows the dialog.
         LatLng position = new LatLng(marker.getPosition().latitude,marker.getPosition().longitude);
         if(bookmarkPoints.contains(position)){
-            Long timestamp = (Long)timestamps.get(marker.getPosition().latitude);
-            (new AlertDialog.Builder(this)).setIcon(R.mipmap.app_icon).setTitle((CharSequence)placeNames.get(marker.getPosition().latitude)).setMessage(formatDate(timestamp) + "-" + formatElapsedGmt5(timestamp)).show();
+            Long timestamp = timestamps.get(marker.getPosition().latitude);
+            (new AlertDialog.Builder(this)).setIcon(R.mipmap.app_icon).setTitle(placeNames.get(marker.getPosition().latitude)).setMessage(formatDate(timestamp) + "-" + formatElapsedGmt5(timestamp)).show();
         }
         // Returning false lets the map also run its default marker click behaviour.
         return false;
@@ -376,29 +373,29 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
             map = googleMap;
             // Returns before touching the map layer or the polyline when both fine and coarse
             // location are denied. The map field has already been replaced by then.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0 && this.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && this.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
 
-            map.g(true);
+            map.setMyLocationEnabled(true);
             PolylineOptions polylineOptions = new PolylineOptions();
-            polylineOptions.h(this.getApplicationContext().getResources().getColor(R.color.colorPrimaryDark));
-            polylineOptions.u(5.0F);
-            MapInitializer.mapOptions= map.addPolyline(polylineOptions);
+            polylineOptions.color(this.getApplicationContext().getResources().getColor(R.color.colorPrimaryDark));
+            polylineOptions.width(5.0F);
+            MapInitializer.polyline= map.addPolyline(polylineOptions);
             // Start and current markers and the polyline are redrawn only while tracking with at
             // least one point. The current marker, which LocationService moves, is green (hue 120)
             // at the last point and start is red (hue 0) at the first.
             if (isTracking && trackPoints.size() != 0) {
-                googleMap.c(CameraUpdateFactory.newLatLngZoom(new LatLng(trackPoints.get(trackPoints.size() - 1).latitude,trackPoints.get(trackPoints.size() - 1).longitude), 16));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(trackPoints.get(trackPoints.size() - 1).latitude,trackPoints.get(trackPoints.size() - 1).longitude), 16));
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(new LatLng(trackPoints.get(trackPoints.size() - 1).latitude, trackPoints.get(trackPoints.size() - 1).longitude));
-                markerOptions.icon(BitmapDescriptorFactory.defaultMarker(120.0F));
+                markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                 currentMarker = googleMap.addMarker(markerOptions);
                 markerOptions = new MarkerOptions();
                 markerOptions.position(new LatLng(trackPoints.get(0).latitude,trackPoints.get(0).longitude));
-                markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0.0F));
+                markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
                 startMarker = googleMap.addMarker(markerOptions);
-                MapInitializer.mapOptions.a(trackPoints);
+                MapInitializer.polyline.setPoints(trackPoints);
             }
         } else  {
             // Redraws every bookmark on each call, not only the newest one. Each bookmark gets two
@@ -407,7 +404,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
             for (int index = 0; index < bookmarkPoints.size(); ++index) {
                 MarkerOptions pinOptions = new MarkerOptions();
                 pinOptions.position(new LatLng(bookmarkPoints.get(index).latitude,bookmarkPoints.get(index).longitude));
-                pinOptions.icon(BitmapDescriptorFactory.defaultMarker(60.0F));
+                pinOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW));
                 googleMap.addMarker(pinOptions);
                 MarkerOptions labelOptions = new MarkerOptions();
                 labelOptions.position(new LatLng(bookmarkPoints.get(index).latitude,bookmarkPoints.get(index).longitude));
@@ -421,9 +418,9 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1414 is the request code from onResult and -1 is Activity.RESULT_OK. Only an accepted
-        // resolution builds the client again.
-        if (requestCode == 1414 && resultCode == -1) {
+        // 1414 is the request code from onResult. Only an accepted resolution builds the client
+        // again.
+        if (requestCode == 1414 && resultCode == RESULT_OK) {
             this.setupApiClient();
         }
     }
@@ -450,7 +447,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
                 // the options dialog instead.
                 if (!isTracking && canStart) {
                     try {
-                        map.d();
+                        map.clear();
                         trackPoints.clear();
                         bookmarkPoints.clear();
                         bookmarkNames.clear();
@@ -475,14 +472,14 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
                     } catch (Exception e) {
                     }
                 } else {
-                    permissionHelper.showOptionsDialog(this, this);
+                    optionsDialog.showOptionsDialog(this, this);
                 }
                 break;
             // Reset clears the drawn points, bookmarks and the timer callback but leaves
             // isTracking, the service, timestamps and placeNames as they are.
             case R.id.reset_btn:
                 try {
-                    map.d();
+                    map.clear();
                     currentMarker = null;
                     trackPoints.clear();
                     bookmarkPoints.clear();
@@ -509,11 +506,11 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
         Bundle analyticsBundle = new Bundle();
         analyticsBundle.putString("MapsActivity", "mapactivity");
         FindLostPhoneActivity.firebaseAnalytics.logEvent("MapsActivity", analyticsBundle);
-        this.permissionHelper = new MapOptionsDialog(this);
+        this.optionsDialog = new MapOptionsDialog(this);
         waitText=(TextView)findViewById(R.id.wait_tv);
         waitText.setVisibility(View.GONE);
         progressBar = (ProgressBar)this.findViewById(R.id.progress_circular1);
-        prefs = this.getApplicationContext().getSharedPreferences("Timer", 0);
+        prefs = this.getApplicationContext().getSharedPreferences("Timer", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         resetButton = (Button)this.findViewById(R.id.reset_btn);
         resetButton.setOnClickListener(this);
@@ -535,7 +532,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
             if (trackPoints.size() != 0) {
                 startMarker.setPosition(new LatLng(trackPoints.get(0).latitude,trackPoints.get(0).longitude));
                 currentMarker.setPosition(new LatLng(trackPoints.get(trackPoints.size() - 1).latitude,trackPoints.get(trackPoints.size() - 1).longitude));
-                MapInitializer.mapOptions.a(trackPoints);
+                MapInitializer.polyline.setPoints(trackPoints);
             }
         }
         this.findViewById(R.id.markerLO).setOnClickListener(new View.OnClickListener() {
@@ -543,7 +540,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
             public void onClick(View view) {
                 if (isTracking) {
                     final Dialog dialog = new Dialog(MapsActivity.this);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setCancelable(true);
                     dialog.setContentView(R.layout.bookmark_ocation);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -613,7 +610,7 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
             // Fits the accumulated bounds with 111 px padding. The map is then given 2555 ms to
             // draw, without holding the main thread, before the snapshot is requested.
             this.cameraUpdate = CameraUpdateFactory.newLatLngBounds(this.bounds, 111);
-            map.c(this.cameraUpdate);
+            map.moveCamera(this.cameraUpdate);
             progressBar.setVisibility(View.VISIBLE);
 
             handler.postDelayed(new Runnable() {
@@ -621,10 +618,10 @@ public class MapsActivity extends FragmentActivity implements View.OnClickListen
                 public void run() {
                     progressBar.setVisibility(View.GONE);
                     // Without a location permission the map layer is left unchanged and no snapshot is taken.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && MapsActivity.this.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0 && MapsActivity.this.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && MapsActivity.this.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && MapsActivity.this.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
-                    map.g(false);
+                    map.setMyLocationEnabled(false);
                     MapsActivity.this.takeSnapshot();
                 }
             }, 2555);
