@@ -29,8 +29,8 @@ public class SmsCommandsTest {
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(OtherVersionTest.PERMS);
-        OtherVersionTest.seedRow(app, "4321", 0);
+        shadowOf(app).grantPermissions(HomeScreensTest.PERMS);
+        HomeScreensTest.seedRow(app, "4321", 0);
         dpm = shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE));
         dpm.setActiveAdmin(new ComponentName(app, MyAdminReceiver.class));
         sms().clearLastSentTextMessageParams();

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-public class OtherVersionTest {
+public class HomeScreensTest {
     static final String[] PERMS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_SMS,
             Manifest.permission.RECEIVE_SMS, Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_CONTACTS};
