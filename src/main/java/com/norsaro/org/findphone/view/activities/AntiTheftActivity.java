@@ -172,12 +172,12 @@ public class AntiTheftActivity extends AppCompatActivity implements AntiTheftLis
                         // device-password success or failure. The deactivate path unregisters it,
                         // and only if this instance set the field.
                         autoLockReceiver = new AutoLockReciever();
-                        IntentFilter intent = new IntentFilter();
-                        intent.addAction("android.intent.action.SIM_STATE_CHANGED");
-                        intent.addAction(Intent.ACTION_BOOT_COMPLETED);
-                        intent.addAction("android.app.action.ACTION_PASSWORD_SUCCEEDED");
-                        intent.addAction("android.app.action.ACTION_PASSWORD_FAILED");
-                        registerReceiver(autoLockReceiver, intent);
+                        IntentFilter autoLockFilter = new IntentFilter();
+                        autoLockFilter.addAction("android.intent.action.SIM_STATE_CHANGED");
+                        autoLockFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
+                        autoLockFilter.addAction("android.app.action.ACTION_PASSWORD_SUCCEEDED");
+                        autoLockFilter.addAction("android.app.action.ACTION_PASSWORD_FAILED");
+                        registerReceiver(autoLockReceiver, autoLockFilter);
 
                         // The receiver is registered before the broadcast below is sent, so it is
                         // already listening for "action1". The map bundle travels as extra
@@ -187,16 +187,16 @@ public class AntiTheftActivity extends AppCompatActivity implements AntiTheftLis
                         intentFilter.addAction("action1");
                         registerReceiver(adminReceiver, intentFilter);
 
-                        Intent intent2 = new Intent();
-                        intent2.setAction("action1");
-                        intent2.putExtra("mybundle1", mapState);
-                        sendBroadcast(intent2);
+                        Intent broadcastIntent = new Intent();
+                        broadcastIntent.setAction("action1");
+                        broadcastIntent.putExtra("mybundle1", mapState);
+                        sendBroadcast(broadcastIntent);
 
                         // Opens the system screen to activate MyAdminReceiver. The outcome arrives
                         // in onActivityResult under request code 1994.
-                        Intent intent5 = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
-                        intent5.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent);
-                        startActivityForResult(intent5, 1994);
+                        Intent adminIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+                        adminIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent);
+                        startActivityForResult(adminIntent, 1994);
                     }
                 })
                 .setNegativeButton(getString(R.string.cancelString), new DialogInterface.OnClickListener() {
@@ -423,7 +423,7 @@ public class AntiTheftActivity extends AppCompatActivity implements AntiTheftLis
         loadAd();
         securityCodeField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
@@ -814,7 +814,7 @@ public class AntiTheftActivity extends AppCompatActivity implements AntiTheftLis
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Three outcomes: mail the account address, mail a validated typed address, or
                 // warn and keep the dialog open when neither option is selected.
@@ -884,7 +884,7 @@ public class AntiTheftActivity extends AppCompatActivity implements AntiTheftLis
         });
         notNow.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
