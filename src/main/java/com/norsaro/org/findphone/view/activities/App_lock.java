@@ -71,19 +71,19 @@ public class App_lock extends Activity implements View.OnClickListener {
         database.close();
 
         // The same database file is reopened through its path.
-        SQLiteDatabase database2 = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, 0);
-        Cursor rawQuery = database2.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);
-        if (rawQuery != null) {
-            rawQuery.moveToLast();
+        SQLiteDatabase database2 = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        Cursor cursor = database2.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);
+        if (cursor != null) {
+            cursor.moveToLast();
             // Only when at least one row exists, column index 1 of the last row is taken as the
             // password.
-            if (rawQuery.getInt(0) != 0) {
-                Cursor rawQuery2 = database2.rawQuery("Select * from Lost_phone_table", null);
-                rawQuery2.moveToLast();
-                password = rawQuery2.getString(1);
-                rawQuery2.close();
+            if (cursor.getInt(0) != 0) {
+                Cursor resultSet = database2.rawQuery("Select * from Lost_phone_table", null);
+                resultSet.moveToLast();
+                password = resultSet.getString(1);
+                resultSet.close();
             }
-            rawQuery.close();
+            cursor.close();
             database2.close();
         }
 
