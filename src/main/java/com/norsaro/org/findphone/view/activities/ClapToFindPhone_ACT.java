@@ -9,7 +9,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -62,8 +61,8 @@ public class ClapToFindPhone_ACT extends AppCompatActivity implements View.OnTou
      * fully qualified class name.
      */
     private boolean isServiceRunning(Class<?> cls) {
-        for (ActivityManager.RunningServiceInfo next : ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
-            if (cls.getName().equals(next.service.getClassName())) {
+        for (ActivityManager.RunningServiceInfo serviceInfo : ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
+            if (cls.getName().equals(serviceInfo.service.getClassName())) {
                 return true;
 
             }
@@ -242,10 +241,10 @@ public class ClapToFindPhone_ACT extends AppCompatActivity implements View.OnTou
                 } else if (isServiceRunning == false) {
                     imgView.setVisibility(View.VISIBLE);
                     animation.start();
-                    Intent service = new Intent(ClapToFindPhone_ACT.this, service.class);
+                    Intent serviceIntent = new Intent(ClapToFindPhone_ACT.this, service.class);
                     // This value is passed to the service under the "data" extra.
-                    service.putExtra("data", "nostart");
-                    startService(service);
+                    serviceIntent.putExtra("data", "nostart");
+                    startService(serviceIntent);
                     stopButton.setImageResource(R.drawable.alert_off_yellow);
                     serviceState = 1;
 
@@ -258,9 +257,7 @@ public class ClapToFindPhone_ACT extends AppCompatActivity implements View.OnTou
     public boolean onTouch(View v, MotionEvent event) {
         switch (v.getId()) {
             case R.id.clapRingToneLO:
-                // The MotionEvent action is compared with KeyEvent.ACTION_DOWN. Both constants are
-                // 0, so this matches a touch-down.
-                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Below Jelly Bean the touch is consumed with no effect.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
