@@ -98,7 +98,7 @@ public class IntruderSingleImgActivity extends AppCompatActivity {
     public void notifyMediaScanner(File imageFile) {
         // From API 19 only the single file's URI is scanned; older versions rescan the whole
         // external storage root so the media store drops the deleted image.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(imageFile);
             mediaScanIntent.setData(contentUri);

@@ -111,9 +111,9 @@ public class StopBuzz extends AppCompatActivity implements View.OnTouchListener,
         StopLayout = (RelativeLayout) findViewById(R.id.cliclk_Stop);
         StopLayout.setOnTouchListener(this);
 
-        Intent intent2 = new Intent(this, VoiceDetectService.class);
+        Intent intent = new Intent(this, VoiceDetectService.class);
 
-        stopService(intent2);
+        stopService(intent);
 
         mp = new MediaPlayer();
 
@@ -159,7 +159,7 @@ public class StopBuzz extends AppCompatActivity implements View.OnTouchListener,
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Toast.makeText(getApplicationContext(), "onError", Toast.LENGTH_SHORT).show();
         // Returning false makes the player also report completion, which here calls start() again.
         return false;

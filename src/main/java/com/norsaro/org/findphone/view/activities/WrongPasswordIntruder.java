@@ -90,8 +90,8 @@ public class WrongPasswordIntruder extends AppCompatActivity
     private boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // Either network type may be missing on the device
-        NetworkInfo mobileInfo = cm.getNetworkInfo(0);
-        NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Only mobile (type 0) and Wi-Fi (type 1) are checked; other transports count as not
         // connected.
         return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
@@ -361,7 +361,7 @@ public class WrongPasswordIntruder extends AppCompatActivity
         intruderImageButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(final View arg0) {
+            public void onClick(final View v) {
                 Intent i = new Intent(WrongPasswordIntruder.this,
                         IntruderImagesActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
