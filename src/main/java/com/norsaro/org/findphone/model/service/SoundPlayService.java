@@ -40,7 +40,7 @@ public class SoundPlayService extends Service implements
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
