@@ -22,7 +22,7 @@ public class PreferenceUtils {
         if ( context == null )
             return;
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("com.norsaro.org.findphone", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("com.norsaro.org.findphone", Context.MODE_PRIVATE).edit();
         editor.putString(key,value);
         // commit writes synchronously, so the value is stored when this returns.
         editor.commit();
@@ -33,7 +33,7 @@ public class PreferenceUtils {
     public static String getStringQuiet(Context context,String key) {
         if ( context == null )
             return null;
-        String s = context.getSharedPreferences("com.norsaro.org.findphone", 0).getString(key,null);
+        String s = context.getSharedPreferences("com.norsaro.org.findphone", Context.MODE_PRIVATE).getString(key,null);
         return s;
     }
 
@@ -45,7 +45,7 @@ public class PreferenceUtils {
         if ( context == null )
             return;
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("com.norsaro.org.findphone", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("com.norsaro.org.findphone", Context.MODE_PRIVATE).edit();
         editor.putBoolean(key,value);
         editor.commit();
     }
@@ -53,7 +53,7 @@ public class PreferenceUtils {
     public static void putString(Context context,String key, String value) {
         if ( context == null )
             return;
-        SharedPreferences.Editor editor = context.getSharedPreferences("com.norsaro.org.findphone", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("com.norsaro.org.findphone", Context.MODE_PRIVATE).edit();
         editor.putString(key,value);
         editor.commit();
     }
@@ -61,7 +61,7 @@ public class PreferenceUtils {
     public static void putInt(Context context,String key, int value) {
         if ( context == null )
             return;
-        SharedPreferences.Editor editor = context.getSharedPreferences("com.norsaro.org.findphone", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("com.norsaro.org.findphone", Context.MODE_PRIVATE).edit();
         editor.putInt(key,value);
         editor.commit();
     }
@@ -73,7 +73,7 @@ public class PreferenceUtils {
     public static int getInt2(Context context,String key) {
         if ( context == null )
             return 333;
-        int i = context.getSharedPreferences("com.norsaro.org.findphone", 0).getInt(key, 111);
+        int i = context.getSharedPreferences("com.norsaro.org.findphone", Context.MODE_PRIVATE).getInt(key, 111);
         return i;
     }
 
@@ -83,14 +83,14 @@ public class PreferenceUtils {
     public static boolean getBoolean2(Context context,String key) {
         if ( context == null )
             return false;
-        boolean b =  context.getSharedPreferences("com.norsaro.org.findphone", 0).getBoolean(key, false);
+        boolean b =  context.getSharedPreferences("com.norsaro.org.findphone", Context.MODE_PRIVATE).getBoolean(key, false);
         return b;
     }
 
     public static String getString2(Context context,String key) {
         if ( context == null )
             return null;
-        String s = context.getSharedPreferences("com.norsaro.org.findphone", 0).getString(key, null);
+        String s = context.getSharedPreferences("com.norsaro.org.findphone", Context.MODE_PRIVATE).getString(key, null);
         return s;
     }
 
