@@ -46,7 +46,7 @@ public class AutoLockReciever
                 {
                     // From API 29 the SIM serial cannot be read by ordinary apps, so this branch
                     // compares operator names against the saved "sim_name" instead.
-                    if( Build.VERSION.SDK_INT>= 29) {
+                    if( Build.VERSION.SDK_INT>= Build.VERSION_CODES.Q) {
                         policyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
                         adminComponent = new ComponentName(context, MyAdminReceiver.class);
                         boolean isAdmin=policyManager.isAdminActive(adminComponent);
@@ -121,7 +121,7 @@ public class AutoLockReciever
                         policyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
                         adminComponent = new ComponentName(context, MyAdminReceiver.class);
                         boolean isAdmin=policyManager.isAdminActive(adminComponent);
-                        if( (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) && (Build.VERSION.SDK_INT<29 )) {
+                        if( (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) && (Build.VERSION.SDK_INT<Build.VERSION_CODES.Q )) {
                             database = context.openOrCreateDatabase("Lost_phone_db", Context.MODE_PRIVATE, null);
                             database.execSQL("CREATE TABLE IF NOT EXISTS Lost_phone_table(" +
                                     "id TEXT," +

@@ -122,7 +122,7 @@ public class WrongPasswardReceiver extends DeviceAdminReceiver {
         }
 
         // Tell the media scanner about the new file so that it is immediately available to the user.
-        if (Build.VERSION.SDK_INT >= 19) { // Kitkat (4.4) and newer
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // Kitkat (4.4) and newer
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(file);
             intent.setData(contentUri);
