@@ -313,8 +313,8 @@ public class WrongPasswardReceiver extends DeviceAdminReceiver {
             SharedPreferences intruderSoundUseSwitch = context.getSharedPreferences("prefrences", Context.MODE_PRIVATE);
             Log.e("pas =", " ACTION_PASSWORD_SUCCEEDED");
 
-            SharedPreferences preferences9 = context.getSharedPreferences("lock", Context.MODE_PRIVATE);
-            final boolean bPin = preferences9.getBoolean("pinLock", false);
+            SharedPreferences lockPreferences = context.getSharedPreferences("lock", Context.MODE_PRIVATE);
+            final boolean bPin = lockPreferences.getBoolean("pinLock", false);
             if (bPin) {
                 context.stopService(new Intent(context, AlarmRingService.class));
             }

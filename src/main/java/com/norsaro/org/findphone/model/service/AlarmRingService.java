@@ -31,7 +31,7 @@ public class AlarmRingService extends Service {
      * Channel "SimChangeID" must exist before the foreground notification is posted on API 26 and
      * up. Creating an existing channel again does not fail.
      */
-    private void createNotificationChannel3() {
+    private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel serviceChannel = new NotificationChannel(
                     "SimChangeID",
@@ -69,7 +69,7 @@ public class AlarmRingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        createNotificationChannel3();
+        createNotificationChannel();
 
         Intent notificationIntent = new Intent(getApplicationContext(), AntiTheftActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
