@@ -224,7 +224,7 @@ public class SoundPlayService extends Service implements
 
 
             //====================AFTER TWO CLAP******FOR LOCK
-            if(Integer.parseInt(String.valueOf(ClapToFindPhone_ACT.clapCount)) == 2){
+            if(ClapToFindPhone_ACT.clapCount == 2){
 
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
