@@ -209,7 +209,7 @@ public class WrongPasswardReceiver extends DeviceAdminReceiver {
         notificationBuilder.setContentText("Intruder Selfie is saved in gallery");
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
-        notificationBuilder.setCategory("msg");
+        notificationBuilder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
         Notification notification = notificationBuilder.build();
         notificationManager.notify( 1, notification);
     }

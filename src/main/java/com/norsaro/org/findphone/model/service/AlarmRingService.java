@@ -80,7 +80,7 @@ public class AlarmRingService extends Service {
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setContentIntent(contentIntent);
         notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
-        notificationBuilder.setCategory("msg");
+        notificationBuilder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
         Notification notification = notificationBuilder.build();
 
         // Must be called soon after the service is started as a foreground service, or the system
