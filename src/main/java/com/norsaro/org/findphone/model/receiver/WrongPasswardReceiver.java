@@ -122,7 +122,7 @@ public class WrongPasswardReceiver extends DeviceAdminReceiver {
         }
 
         // Tell the media scanner about the new file so that it is immediately available to the user.
-        if (Build.VERSION.SDK_INT >= 19) { // Kitkat (4.4) and newer
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // Kitkat (4.4) and newer
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(file);
             intent.setData(contentUri);
@@ -209,7 +209,7 @@ public class WrongPasswardReceiver extends DeviceAdminReceiver {
         notificationBuilder.setContentText("Intruder Selfie is saved in gallery");
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
-        notificationBuilder.setCategory("msg");
+        notificationBuilder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
         Notification notification = notificationBuilder.build();
         notificationManager.notify( 1, notification);
     }
@@ -313,8 +313,8 @@ public class WrongPasswardReceiver extends DeviceAdminReceiver {
             SharedPreferences intruderSoundUseSwitch = context.getSharedPreferences("prefrences", Context.MODE_PRIVATE);
             Log.e("pas =", " ACTION_PASSWORD_SUCCEEDED");
 
-            SharedPreferences preferences9 = context.getSharedPreferences("lock", Context.MODE_PRIVATE);
-            final boolean bPin = preferences9.getBoolean("pinLock", false);
+            SharedPreferences lockPreferences = context.getSharedPreferences("lock", Context.MODE_PRIVATE);
+            final boolean bPin = lockPreferences.getBoolean("pinLock", false);
             if (bPin) {
                 context.stopService(new Intent(context, AlarmRingService.class));
             }
