@@ -95,7 +95,7 @@ public class AntiTheftActivity extends AppCompatActivity implements View.OnClick
         check_1.setOnClickListener(this);
         check_2.setOnClickListener(this);
 
-        SQLiteDatabase sampleDB = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, 0);
+        SQLiteDatabase sampleDB = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         Cursor c = sampleDB.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);
         if (c != null) {
             c.moveToLast();

@@ -35,7 +35,7 @@ public class App_lock extends Activity implements View.OnClickListener{
 				.execSQL("CREATE TABLE IF NOT EXISTS Lost_phone_table(id TEXT,sms TEXT,phone_num1 TEXT,phone_num2 TEXT,IMEI_check TEXT,location_check TEXT,phone_lock_check TEXT,security_code TEXT,check_phoneNo int,Sim_id TEXT);");
 		Lost_phone_db.close();
 		
-		SQLiteDatabase sampleDB = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, 0);
+		SQLiteDatabase sampleDB = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor c = sampleDB.rawQuery("SELECT COUNT(*) FROM Lost_phone_table",
 				null);
 		if (c != null) {

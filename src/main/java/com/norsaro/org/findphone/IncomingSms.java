@@ -123,7 +123,7 @@ public class IncomingSms extends BroadcastReceiver {
 							Intent targetIntent = null;
 							PendingIntent resultPendingIntent = null;
 
-							if (Build.VERSION.SDK_INT < 26)
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
 							{
 								if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 									targetIntent = new Intent(mContext, HomeActivity.class);
@@ -179,7 +179,7 @@ public class IncomingSms extends BroadcastReceiver {
 
 
 							SmsManager.getDefault().sendTextMessage(senderNum, null, mymessage, null, null);
-							if(Build.VERSION.SDK_INT >= 26){
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 								mNotificationManager1.notify(1,builder1);
 							}
 							else {
