@@ -263,7 +263,7 @@ public class RingToneActivity extends AppCompatActivity {
 
                 // When detection is off, saving switches it on and starts VoiceDetectService; when
                 // already on, the service is not restarted.
-                if (!Boolean.valueOf(PreferenceUtils.getBoolean2(RingToneActivity.this, "enable_checkbox"))) {
+                if (!PreferenceUtils.getBoolean2(RingToneActivity.this, "enable_checkbox")) {
                     PreferenceUtils.putBoolean(RingToneActivity.this, "enable_checkbox", true);
                     PreferenceUtils.putStringLogged(RingToneActivity.this, "enable_preference", "true");
                     VoiceDetectService.start(RingToneActivity.this);
