@@ -31,7 +31,7 @@ public class IncomingSms extends BroadcastReceiver {
 	final SmsManager sms = SmsManager.getDefault();
 	double latitude,longitude;
 	LocationService2 gps;
-	Notification builder,builder1;
+	Notification notification,notification1;
 	private static final String TAG = "IncomingSms";
 	public String phone_num;
 	SQLiteDatabase Lost_phone_db;
@@ -59,14 +59,14 @@ public class IncomingSms extends BroadcastReceiver {
 		Lost_phone_db.execSQL("CREATE TABLE IF NOT EXISTS Lost_phone_table(id TEXT,sms TEXT,phone_num1 TEXT,phone_num2 TEXT,IMEI_check TEXT,location_check TEXT," +
 				"phone_lock_check TEXT,security_code TEXT,check_phoneNo int,Sim_id TEXT,enable_applock int);");
 		Lost_phone_db.close();
-		SQLiteDatabase Ng = SQLiteDatabase.openDatabase(mContext.getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(mContext.getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		mDevicePolicyManager = (DevicePolicyManager) mContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
 		mComponentName = new ComponentName(mContext, MyAdminReceiver.class);
 		boolean active = mDevicePolicyManager.isAdminActive(mComponentName);
 
 		if (active) {
-			final Intent intent2 = new Intent(context, service.class);
-			Cursor c = Ng.rawQuery("Select * from Lost_phone_table", null);
+			final Intent serviceIntent = new Intent(context, service.class);
+			Cursor c = db.rawQuery("Select * from Lost_phone_table", null);
 			if (c != null && c.moveToFirst()) {
 
 				c.moveToLast();
@@ -96,8 +96,8 @@ public class IncomingSms extends BroadcastReceiver {
 						if(body.equals("Buzz#" + code)) {
 							if (!isMyServiceRunning(service.class,context)) {
 								data = "start";
-								intent2.putExtra("data", data);
-								context.startService(intent2);
+								serviceIntent.putExtra("data", data);
+								context.startService(serviceIntent);
 							}
 						}
 						if (body.equals("Locate#" + code)) {
@@ -136,7 +136,7 @@ public class IncomingSms extends BroadcastReceiver {
 									);
 								}
 
-								builder = new Notification.Builder(mContext)
+								notification = new Notification.Builder(mContext)
 										.setSmallIcon(R.mipmap.ic_launcher)
 										.setContentTitle(mContext.getString(R.string.app_name1))
 										.setContentText(mymessage)
@@ -161,7 +161,7 @@ public class IncomingSms extends BroadcastReceiver {
 								int importance = NotificationManager.IMPORTANCE_HIGH;
 								NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
 
-								builder1 = new Notification.Builder(mContext)
+								notification1 = new Notification.Builder(mContext)
 										.setSmallIcon(R.mipmap.ic_launcher)
 										.setContentTitle(mContext.getString(R.string.app_name1))
 										.setContentText(mymessage)
@@ -180,10 +180,10 @@ public class IncomingSms extends BroadcastReceiver {
 
 							SmsManager.getDefault().sendTextMessage(senderNum, null, mymessage, null, null);
 							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-								mNotificationManager1.notify(1,builder1);
+								mNotificationManager1.notify(1,notification1);
 							}
 							else {
-								mNotificationManager.notify(1, builder);
+								mNotificationManager.notify(1, notification);
 							}
 						}
 					}
@@ -192,7 +192,7 @@ public class IncomingSms extends BroadcastReceiver {
 			}
 			c.close();
 		}
-		Ng.close();
+		db.close();
 
 	}
 
