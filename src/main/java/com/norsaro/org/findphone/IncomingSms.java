@@ -46,22 +46,21 @@ public class IncomingSms extends BroadcastReceiver {
 	@RequiresApi(api = Build.VERSION_CODES.KITKAT)
 	public void onReceive(final Context context, Intent intent)  {
 
-		final Context mContext = context;
 
 
 
-		SharedPreferences sharedPreferences = mContext.getSharedPreferences("MY_PREFERENCE_NAME1", Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("MY_PREFERENCE_NAME1", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
 		prefsEditor.clear();
 		prefsEditor.apply();
 
-		Lost_phone_db = mContext.openOrCreateDatabase("Lost_phone_db", Context.MODE_PRIVATE, null);
+		Lost_phone_db = context.openOrCreateDatabase("Lost_phone_db", Context.MODE_PRIVATE, null);
 		Lost_phone_db.execSQL("CREATE TABLE IF NOT EXISTS Lost_phone_table(id TEXT,sms TEXT,phone_num1 TEXT,phone_num2 TEXT,IMEI_check TEXT,location_check TEXT," +
 				"phone_lock_check TEXT,security_code TEXT,check_phoneNo int,Sim_id TEXT,enable_applock int);");
 		Lost_phone_db.close();
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(mContext.getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		mDevicePolicyManager = (DevicePolicyManager) mContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
-		mComponentName = new ComponentName(mContext, MyAdminReceiver.class);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		mDevicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		mComponentName = new ComponentName(context, MyAdminReceiver.class);
 		boolean active = mDevicePolicyManager.isAdminActive(mComponentName);
 
 		if (active) {
@@ -107,9 +106,9 @@ public class IncomingSms extends BroadcastReceiver {
 								latitude = gps.getLatitude();
 								longitude = gps.getLongitude();
 								if (longitude==0.0 || latitude==0.0){
-									mymessage+= mContext.getString(R.string.mobile_location);
+									mymessage+= context.getString(R.string.mobile_location);
 								}else{
-									mymessage+= mContext.getString(R.string.mobile);
+									mymessage+= context.getString(R.string.mobile);
 									mymessage+= "\nhttps://www.google.com/maps/place/";
 									mymessage+=String.valueOf(latitude);
 									mymessage+=",";
@@ -117,7 +116,7 @@ public class IncomingSms extends BroadcastReceiver {
 								}
 							}
 							else{
-								mymessage+= mContext.getString(R.string.mobile_gps);
+								mymessage+= context.getString(R.string.mobile_gps);
 							}
 
 							Intent targetIntent = null;
@@ -126,9 +125,9 @@ public class IncomingSms extends BroadcastReceiver {
 							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
 							{
 								if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-									targetIntent = new Intent(mContext, HomeActivity.class);
+									targetIntent = new Intent(context, HomeActivity.class);
 
-									TaskStackBuilder stackBuilder = TaskStackBuilder.create(mContext);
+									TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 									stackBuilder.addParentStack(HomeActivity.class);
 									stackBuilder.addNextIntent(targetIntent);
 									resultPendingIntent = stackBuilder.getPendingIntent(0,
@@ -136,34 +135,34 @@ public class IncomingSms extends BroadcastReceiver {
 									);
 								}
 
-								notification = new Notification.Builder(mContext)
+								notification = new Notification.Builder(context)
 										.setSmallIcon(R.mipmap.ic_launcher)
-										.setContentTitle(mContext.getString(R.string.app_name1))
+										.setContentTitle(context.getString(R.string.app_name1))
 										.setContentText(mymessage)
 										.setContentIntent(resultPendingIntent)
 										.setAutoCancel(true)
 										.setStyle(new Notification.BigTextStyle().bigText(mymessage))
 										.build();
 
-								mNotificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+								mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 							}
 							else
 							{
-								TaskStackBuilder stackBuilder = TaskStackBuilder.create(mContext);
+								TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
 								stackBuilder.addParentStack(HomeActivity.class);
 
-								stackBuilder.addNextIntent(new Intent(mContext, HomeActivity.class));
+								stackBuilder.addNextIntent(new Intent(context, HomeActivity.class));
 
 								resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 								String channelId="my_channel_01";
-								CharSequence name = mContext.getString(R.string.channel_name);
+								CharSequence name = context.getString(R.string.channel_name);
 								int importance = NotificationManager.IMPORTANCE_HIGH;
 								NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
 
-								notification1 = new Notification.Builder(mContext)
+								notification1 = new Notification.Builder(context)
 										.setSmallIcon(R.mipmap.ic_launcher)
-										.setContentTitle(mContext.getString(R.string.app_name1))
+										.setContentTitle(context.getString(R.string.app_name1))
 										.setContentText(mymessage)
 										.setContentIntent(resultPendingIntent)
 										.setAutoCancel(true)
@@ -172,7 +171,7 @@ public class IncomingSms extends BroadcastReceiver {
 										.build();
 
 
-								mNotificationManager1 = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+								mNotificationManager1 = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 								mNotificationManager1.createNotificationChannel(mChannel);
 							}
 
