@@ -385,13 +385,13 @@ public class AntiTheftActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Seeds the settings row with defaults: location on, IMEI and lock off, security code "12345"
-     * and no friend numbers. When bl is false, "Nothing" is stored as the SIM id instead of the
+     * and no friend numbers. When readSimSerial is false, "Nothing" is stored as the SIM id instead of the
      * serial.
      */
-    private void setInitialValues(Boolean bl) {
+    private void setInitialValues(Boolean readSimSerial) {
         try {
-            if (bl) {
-                // Where the serial cannot be read, "Nothing" is stored as with bl false.
+            if (readSimSerial) {
+                // Where the serial cannot be read, "Nothing" is stored as with readSimSerial false.
                 try { Sim_id = myTelephonyMgr.getSimSerialNumber(); } catch (SecurityException e) { Sim_id = "Nothing"; }
             } else {
                 Sim_id = "Nothing";
