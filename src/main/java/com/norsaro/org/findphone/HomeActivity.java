@@ -296,8 +296,8 @@ public class HomeActivity extends AppCompatActivity {
             // bring a "message" extra. Any exception in this block is dropped, leaving the field
             // defaults.
             if (getIntent().getStringExtra("message") == null && app_lock == 1) {
-                Intent iii = new Intent(HomeActivity.this, App_lock.class);
-                startActivity(iii);
+                Intent lockIntent = new Intent(HomeActivity.this, App_lock.class);
+                startActivity(lockIntent);
             }
         } catch (Exception e) {
         }
@@ -696,9 +696,9 @@ public class HomeActivity extends AppCompatActivity {
      * Writes the default settings row with id "1". True reads the SIM serial, which needs
      * READ_PHONE_STATE; false, or a serial that cannot be read, stores "Nothing" instead.
      */
-    private void setInitialValues(Boolean bool) {
+    private void setInitialValues(Boolean readSimSerial) {
         try {
-            if (bool) {
+            if (readSimSerial) {
                 try { Sim_id = myTelephonyMgr.getSimSerialNumber(); } catch (SecurityException e) { Sim_id = "Nothing"; }
             } else {
                 Sim_id = "Nothing";
@@ -721,8 +721,8 @@ public class HomeActivity extends AppCompatActivity {
             cvs.put("check_phoneNo", check_phoneNo);
             cvs.put("enable_applock", "0");
             // Inserting or updating row
-            long row1 = Lost_phone_db.insertWithOnConflict("Lost_phone_table", null, cvs, SQLiteDatabase.CONFLICT_IGNORE);
-            if ((int) row1 == -1) {
+            long rowId = Lost_phone_db.insertWithOnConflict("Lost_phone_table", null, cvs, SQLiteDatabase.CONFLICT_IGNORE);
+            if (rowId == -1) {
                 Lost_phone_db.update("Lost_phone_table", cvs, "id =1", null);
             }
         } catch (Exception e) {
