@@ -93,10 +93,10 @@ public class SecurityCode_Activity extends AppCompatActivity {
                     getSystemService(TELEPHONY_SERVICE);
             // This is a second handle on the same database file, opened by its path. It is
             // used only for the reads below and closed once they finish.
-            SQLiteDatabase s12= SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null,
+            SQLiteDatabase readDb= SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null,
                     SQLiteDatabase.OPEN_READWRITE);
             Cursor c12;
-            c12 = s12.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);
+            c12 = readDb.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);
             if (c12 != null ) {
                 // COUNT(*) always yields exactly one row, so moving to the last row positions on
                 // it.
@@ -132,7 +132,7 @@ public class SecurityCode_Activity extends AppCompatActivity {
                         Lost_phone_db.update("Lost_phone_table", initialValues1, "id =1", null);
                     }
                 } else {
-                    Cursor c13 = s12.rawQuery("Select * from Lost_phone_table", null);
+                    Cursor c13 = readDb.rawQuery("Select * from Lost_phone_table", null);
                     if (c13 != null) {
                         if  (c13.moveToFirst()) {
                             // Saves add rows rather than replace them, so the last row is taken as
@@ -154,7 +154,7 @@ public class SecurityCode_Activity extends AppCompatActivity {
                     }
                 }
                 c12.close();
-                s12.close();
+                readDb.close();
             }
         } catch (Exception e) {
 
@@ -317,13 +317,13 @@ public class SecurityCode_Activity extends AppCompatActivity {
         final String subject=getString(R.string.lock_code);
         message1=securityCodeValue;
         Pattern emailPattern = Patterns.EMAIL_ADDRESS;
-        AccountManager accountManager2 = AccountManager.get(getApplicationContext());
-        Account[] accounts2 = accountManager2.getAccounts();
+        AccountManager accountManager = AccountManager.get(getApplicationContext());
+        Account[] accounts = accountManager.getAccounts();
         // email ends up as the last account name that looks like an address, and stays "" if none
         // match.
-        for (Account account2 : accounts2) {
-            if (emailPattern.matcher(account2.name).matches()) {
-                email = account2.name;
+        for (Account account : accounts) {
+            if (emailPattern.matcher(account.name).matches()) {
+                email = account.name;
             }
         }
         accEmail.setText(email);
@@ -391,15 +391,15 @@ public class SecurityCode_Activity extends AppCompatActivity {
         // stored row replaces it.
         try { Sim_id= myTelephonyMgr.getSimSerialNumber(); } catch (SecurityException e) { Sim_id="Nothing"; }
 
-        SQLiteDatabase s11= SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null,
+        SQLiteDatabase readDb= SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null,
                 SQLiteDatabase.OPEN_READWRITE);
         Cursor c11;
-        c11 = s11.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);
+        c11 = readDb.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);
         if (c11 != null ) {
             c11.moveToLast();
             int countItem = c11.getInt(0);
             if ( countItem != 0) {
-                Cursor c13 = s11.rawQuery("Select * from Lost_phone_table", null);
+                Cursor c13 = readDb.rawQuery("Select * from Lost_phone_table", null);
                 c13.moveToLast();
                 // All other fields are reloaded from the last row so the new row carries them over
                 // unchanged. Only security_code and enable_applock come from the screen.
@@ -415,7 +415,7 @@ public class SecurityCode_Activity extends AppCompatActivity {
                 c13.close();
             }
             c11.close();
-            s11.close();
+            readDb.close();
         }
         ContentValues initialValues = new ContentValues();
         initialValues.put("id","1" );
@@ -470,11 +470,11 @@ public class SecurityCode_Activity extends AppCompatActivity {
         Button cancel=(Button)dialog.findViewById(R.id.cancel);
         final String message=securityCodeValue;
         Pattern emailPattern = Patterns.EMAIL_ADDRESS;
-        AccountManager accountManager2 = AccountManager.get(getApplicationContext());
-        Account[] accounts2 = accountManager2.getAccounts();
-        for (Account account2 : accounts2) {
-            if (emailPattern.matcher(account2.name).matches()) {
-                email = account2.name;
+        AccountManager accountManager = AccountManager.get(getApplicationContext());
+        Account[] accounts = accountManager.getAccounts();
+        for (Account account : accounts) {
+            if (emailPattern.matcher(account.name).matches()) {
+                email = account.name;
             }
         }
         accEmail.setText(email);
