@@ -127,7 +127,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                     /* Delete a record */
                    int id= c.getInt(c.getColumnIndex(KEY_ID));
-                   deleteColumnOfId(id);
+                   deleteRowOfId(id);
                 }
             }
             c.close();
@@ -183,7 +183,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public List<TrackLocation_Values> getAllTRackLocations() {
 
-        List<TrackLocation_Values> specificValues = new ArrayList<TrackLocation_Values>();
+        List<TrackLocation_Values> allValues = new ArrayList<TrackLocation_Values>();
         String selectQuery = "SELECT  * FROM " + TABLE_TrackLOCATION;
 
         Log.e(LOG, selectQuery);
@@ -201,16 +201,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 td.setPHONE_NUMBER(c.getString(c.getColumnIndex(KEY_PHONE_NUMBER)));
                 td.setDATE(c.getString(c.getColumnIndex(KEY_DATE)));
                 // adding to list
-                specificValues.add(td);
+                allValues.add(td);
             } while (c.moveToNext());
         }
 
-        return specificValues;
+        return allValues;
     }
 
 
     // Deleting a specificValue
-    public void deleteColumnOfId(int id) {
+    public void deleteRowOfId(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         String whereClause = "id = ?";
         String valArr[] = {String.valueOf(id)};

@@ -421,7 +421,7 @@ public class OtherVersionTest {
         assertEquals("d3", db.getSepcificValues("555").get(1).getDATE());
         assertEquals(Arrays.asList("555", "777"), db.getPhoneNumbers());
         assertEquals(3, db.getAllTRackLocations().size());
-        db.deleteColumnOfId((int) ids[0]);
+        db.deleteRowOfId((int) ids[0]);
         assertEquals(1, db.getSepcificValues("555").size());
         db.deleteTable();
         assertTrue(db.getAllTRackLocations().isEmpty());
