@@ -95,7 +95,7 @@ public class AntiTheftActivity extends AppCompatActivity implements View.OnClick
         check_1.setOnClickListener(this);
         check_2.setOnClickListener(this);
 
-        SQLiteDatabase sampleDB = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, 0);
+        SQLiteDatabase sampleDB = SQLiteDatabase.openDatabase(getDatabasePath("Lost_phone_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         Cursor c = sampleDB.rawQuery("SELECT COUNT(*) FROM Lost_phone_table", null);
         if (c != null) {
             c.moveToLast();
@@ -385,13 +385,13 @@ public class AntiTheftActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Seeds the settings row with defaults: location on, IMEI and lock off, security code "12345"
-     * and no friend numbers. When bl is false, "Nothing" is stored as the SIM id instead of the
+     * and no friend numbers. When readSimSerial is false, "Nothing" is stored as the SIM id instead of the
      * serial.
      */
-    private void setInitialValues(Boolean bl) {
+    private void setInitialValues(Boolean readSimSerial) {
         try {
-            if (bl) {
-                // Where the serial cannot be read, "Nothing" is stored as with bl false.
+            if (readSimSerial) {
+                // Where the serial cannot be read, "Nothing" is stored as with readSimSerial false.
                 try { Sim_id = myTelephonyMgr.getSimSerialNumber(); } catch (SecurityException e) { Sim_id = "Nothing"; }
             } else {
                 Sim_id = "Nothing";
