@@ -23,14 +23,14 @@ import android.telephony.SmsMessage;
 
 import com.norsaro.org.findphone.model.receiver.MyAdminReceiver;
 import com.norsaro.org.findphone.model.service.service;
-import com.norsaro.org.findphone.model.utilities.LocationService2;
+import com.norsaro.org.findphone.model.utilities.GPSTracker;
 
 public class IncomingSms extends BroadcastReceiver {
 	boolean enabled=true;
 	// Get the object of SmsManager
 	final SmsManager sms = SmsManager.getDefault();
 	double latitude,longitude;
-	LocationService2 gps;
+	GPSTracker gps;
 	Notification notification,notification1;
 	private static final String TAG = "IncomingSms";
 	public String phone_num;
@@ -101,7 +101,7 @@ public class IncomingSms extends BroadcastReceiver {
 						}
 						if (body.equals("Locate#" + code)) {
 							mymessage = "";
-							gps = new LocationService2(context);
+							gps = new GPSTracker(context);
 							if (gps.isLocationAvailable()) {
 								latitude = gps.getLatitude();
 								longitude = gps.getLongitude();

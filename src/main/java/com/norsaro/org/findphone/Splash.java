@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.norsaro.org.findphone.model.utilities.LocationService2;
+import com.norsaro.org.findphone.model.utilities.GPSTracker;
 
 /**
  * Waits 5 seconds, then shows the interstitial if it has loaded; otherwise it goes straight to
@@ -32,7 +32,7 @@ public class Splash extends AppCompatActivity {
     Location location; // location
     double latitude; // latitude
     double longitude; // longitude
-    LocationService2 gps;
+    GPSTracker gps;
     InterstitialAd mInterstitialAd;
     AdRequest adRequest;
     int clickno=0;
@@ -46,7 +46,7 @@ public class Splash extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        gps = new LocationService2(this);
+        gps = new GPSTracker(this);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.inter));
         mInterstitialAd.setAdListener(new AdListener() {

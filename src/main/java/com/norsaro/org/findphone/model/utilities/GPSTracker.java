@@ -14,7 +14,7 @@ import android.util.Log;
  * Although it extends Service, it is created with a plain constructor and reads location through
  * the given context. onBind returns null, so it cannot be bound.
  */
-public class LocationService2 extends Service implements LocationListener {
+public class GPSTracker extends Service implements LocationListener {
 
     private final Context context;
 
@@ -40,7 +40,7 @@ public class LocationService2 extends Service implements LocationListener {
      * Providers are queried immediately, so any cached fix is already stored before the
      * constructor returns.
      */
-    public LocationService2(Context context) {
+    public GPSTracker(Context context) {
         this.context = context;
         updateLocation();
     }
