@@ -69,29 +69,29 @@ public class RingToneActivity extends AppCompatActivity {
 
     public void restoreSelectedTone() {
         if (TextUtils.isEmpty(ringTitle)) {
-            ringTitle = PreferenceUtils.getString2(RingToneActivity.this, "ringTitleKey");
+            ringTitle = PreferenceUtils.getString(RingToneActivity.this, "ringTitleKey");
             titleTextView.setText(ringTitle);
         }
         // Stored ids 1 to 6 check the matching preset radio, 5555 restores the custom tone's
         // title, and any other value falls back to tone one and saves its title. The stored id
         // stays the selection until a radio is clicked.
-        selectedToneId = PreferenceUtils.getInt2(RingToneActivity.this, "tone_id");
-        if (PreferenceUtils.getInt2(RingToneActivity.this, "tone_id") == 1) {
+        selectedToneId = PreferenceUtils.getInt(RingToneActivity.this, "tone_id");
+        if (PreferenceUtils.getInt(RingToneActivity.this, "tone_id") == 1) {
             toneOneRadio.setChecked(true);
-        } else if (PreferenceUtils.getInt2(RingToneActivity.this, "tone_id") == 2) {
+        } else if (PreferenceUtils.getInt(RingToneActivity.this, "tone_id") == 2) {
             toneTwoRadio.setChecked(true);
-        } else if (PreferenceUtils.getInt2(RingToneActivity.this, "tone_id") == 3) {
+        } else if (PreferenceUtils.getInt(RingToneActivity.this, "tone_id") == 3) {
             toneThreeRadio.setChecked(true);
-        } else if (PreferenceUtils.getInt2(RingToneActivity.this, "tone_id") == 4) {
+        } else if (PreferenceUtils.getInt(RingToneActivity.this, "tone_id") == 4) {
             toneFourRadio.setChecked(true);
         }
-        else if (PreferenceUtils.getInt2(RingToneActivity.this, "tone_id") == 5) {
+        else if (PreferenceUtils.getInt(RingToneActivity.this, "tone_id") == 5) {
             toneFiveRadio.setChecked(true);
         }
-        else if (PreferenceUtils.getInt2(RingToneActivity.this, "tone_id") == 6) {
+        else if (PreferenceUtils.getInt(RingToneActivity.this, "tone_id") == 6) {
             toneSixRadio.setChecked(true);
         }
-        else if (PreferenceUtils.getInt2(RingToneActivity.this, "tone_id") == 5555){
+        else if (PreferenceUtils.getInt(RingToneActivity.this, "tone_id") == 5555){
             toneOneRadio.setChecked(false);
             toneTwoRadio.setChecked(false);
             toneThreeRadio.setChecked(false);
@@ -263,7 +263,7 @@ public class RingToneActivity extends AppCompatActivity {
 
                 // When detection is off, saving switches it on and starts VoiceDetectService; when
                 // already on, the service is not restarted.
-                if (!PreferenceUtils.getBoolean2(RingToneActivity.this, "enable_checkbox")) {
+                if (!PreferenceUtils.getBoolean(RingToneActivity.this, "enable_checkbox")) {
                     PreferenceUtils.putBoolean(RingToneActivity.this, "enable_checkbox", true);
                     PreferenceUtils.putStringLogged(RingToneActivity.this, "enable_preference", "true");
                     VoiceDetectService.start(RingToneActivity.this);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 /**
- * All accessors share one preferences file named after the package, in private mode (0). A null
+ * All accessors share one preferences file named after the package, in private mode. A null
  * context turns writes into no-ops and makes reads return fallbacks.
  */
 public class PreferenceUtils {
@@ -28,13 +28,12 @@ public class PreferenceUtils {
         editor.commit();
     }
     /**
-     * Behaves the same as getString2: null for no context or a missing key.
+     * Behaves the same as getString: null for no context or a missing key.
      */
     public static String getStringQuiet(Context context,String key) {
         if ( context == null )
             return null;
-        String s = context.getSharedPreferences("com.norsaro.org.findphone", Context.MODE_PRIVATE).getString(key,null);
-        return s;
+        return context.getSharedPreferences("com.norsaro.org.findphone", Context.MODE_PRIVATE).getString(key,null);
     }
 
     public static void putBoolean(Context context, String key, Boolean value) {
@@ -70,28 +69,25 @@ public class PreferenceUtils {
      * Two sentinels: 333 means there was no context, and 111 means the key is absent. Callers can
      * tell these apart.
      */
-    public static int getInt2(Context context,String key) {
+    public static int getInt(Context context,String key) {
         if ( context == null )
             return 333;
-        int i = context.getSharedPreferences("com.norsaro.org.findphone", Context.MODE_PRIVATE).getInt(key, 111);
-        return i;
+        return context.getSharedPreferences("com.norsaro.org.findphone", Context.MODE_PRIVATE).getInt(key, 111);
     }
 
     /**
      * false covers both a null context and a missing key.
      */
-    public static boolean getBoolean2(Context context,String key) {
+    public static boolean getBoolean(Context context,String key) {
         if ( context == null )
             return false;
-        boolean b =  context.getSharedPreferences("com.norsaro.org.findphone", Context.MODE_PRIVATE).getBoolean(key, false);
-        return b;
+        return context.getSharedPreferences("com.norsaro.org.findphone", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
-    public static String getString2(Context context,String key) {
+    public static String getString(Context context,String key) {
         if ( context == null )
             return null;
-        String s = context.getSharedPreferences("com.norsaro.org.findphone", Context.MODE_PRIVATE).getString(key, null);
-        return s;
+        return context.getSharedPreferences("com.norsaro.org.findphone", Context.MODE_PRIVATE).getString(key, null);
     }
 
 }

@@ -61,9 +61,9 @@ public class App_lock extends Activity implements View.OnClickListener {
         setContentView(R.layout.app_lock);
 
         FindLostPhoneActivity.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("App_lock","applock");
-        FindLostPhoneActivity.firebaseAnalytics.logEvent("App_lock", bundle2);
+        Bundle param = new Bundle();
+        param.putString("App_lock","applock");
+        FindLostPhoneActivity.firebaseAnalytics.logEvent("App_lock", param);
 
         database = openOrCreateDatabase("Lost_phone_db", MODE_PRIVATE, null);
         // The table is created if missing, so the count query below does not fail on first run.

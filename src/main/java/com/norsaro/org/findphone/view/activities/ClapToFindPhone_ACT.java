@@ -116,9 +116,9 @@ public class ClapToFindPhone_ACT extends AppCompatActivity implements View.OnTou
         ad_view.loadAd(adRequest);
 
         FindLostPhoneActivity.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Bundle bundle3 = new Bundle();
-        bundle3.putString("ClapToFindPhone_ACT","claptofind");
-        FindLostPhoneActivity.firebaseAnalytics.logEvent("ClapToFindPhone_ACT", bundle3);
+        Bundle bundle = new Bundle();
+        bundle.putString("ClapToFindPhone_ACT","claptofind");
+        FindLostPhoneActivity.firebaseAnalytics.logEvent("ClapToFindPhone_ACT", bundle);
 
         clapCheckBox = (CheckBox) findViewById(R.id.check_clap);
         toneNameView = (TextView) findViewById(R.id.toneNameTV);
@@ -134,14 +134,14 @@ public class ClapToFindPhone_ACT extends AppCompatActivity implements View.OnTou
 
 
         // With no stored title, the layout's default text remains.
-        String clapToneTitle = PreferenceUtils.getString2(ClapToFindPhone_ACT.this, "ringTitleKey");
+        String clapToneTitle = PreferenceUtils.getString(ClapToFindPhone_ACT.this, "ringTitleKey");
         if (clapToneTitle != null)
             toneNameView.setText(clapToneTitle);
 
         String[] accuracyLevels = getResources().getStringArray(R.array.accuracyListEntries);
 
         // A missing key reads as false, so detection shows unchecked on first run.
-        enabled = PreferenceUtils.getBoolean2(ClapToFindPhone_ACT.this, "enable_checkbox");
+        enabled = PreferenceUtils.getBoolean(ClapToFindPhone_ACT.this, "enable_checkbox");
         // The checkbox is restored before its listener is attached, so this does not rewrite
         // preferences or start or stop the service.
         clapCheckBox.setChecked(enabled);
@@ -261,7 +261,7 @@ public class ClapToFindPhone_ACT extends AppCompatActivity implements View.OnTou
                     // Below Jelly Bean the touch is consumed with no effect.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
-                        enabled = PreferenceUtils.getBoolean2(ClapToFindPhone_ACT.this, "enable_checkbox");
+                        enabled = PreferenceUtils.getBoolean(ClapToFindPhone_ACT.this, "enable_checkbox");
 
                         // Only when detection is on: it is turned off in both preferences and in
                         // the service before the ringtone screen opens. When detection is off, the

@@ -76,7 +76,7 @@ public class StopBuzz extends AppCompatActivity implements View.OnTouchListener,
         // Sets the music stream to index 20. Flags 0 means no volume UI appears.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0);
 
-        Boolean startServOnB = Boolean.parseBoolean(PreferenceUtils.getString2(this, "enable_preference"));
+        Boolean startServOnB = Boolean.parseBoolean(PreferenceUtils.getString(this, "enable_preference"));
 
         // The static preference is null when its fragment was never created.
         CheckBoxPreference startService = ContentFragment.enablePreference;
@@ -119,25 +119,25 @@ public class StopBuzz extends AppCompatActivity implements View.OnTouchListener,
 
         // tone_id 1 to 6 select bundled sounds and 5555 selects the URI stored under "toneurl".
         // Any other value, including unset, falls back to alarm_2_cr.
-        if (PreferenceUtils.getInt2(this, "tone_id") == 1) {
+        if (PreferenceUtils.getInt(this, "tone_id") == 1) {
             mp = MediaPlayer.create(this, R.raw.alarm_2_cr);
-        } else if (PreferenceUtils.getInt2(this, "tone_id") == 2) {
+        } else if (PreferenceUtils.getInt(this, "tone_id") == 2) {
             mp = MediaPlayer.create(this, R.raw.alarm_3_cr);
 
-        } else if (PreferenceUtils.getInt2(this, "tone_id") == 3) {
+        } else if (PreferenceUtils.getInt(this, "tone_id") == 3) {
 
             mp = MediaPlayer.create(this, R.raw.alarm_4_cr);
-        } else if (PreferenceUtils.getInt2(this, "tone_id") == 4) {
+        } else if (PreferenceUtils.getInt(this, "tone_id") == 4) {
             mp = MediaPlayer.create(this, R.raw.alarm_sound1);
 
-        } else if (PreferenceUtils.getInt2(this, "tone_id") == 5) {
+        } else if (PreferenceUtils.getInt(this, "tone_id") == 5) {
             mp = MediaPlayer.create(this, R.raw.alarm_sound2);
-        } else if (PreferenceUtils.getInt2(this, "tone_id") == 6) {
+        } else if (PreferenceUtils.getInt(this, "tone_id") == 6) {
             mp = MediaPlayer.create(this, R.raw.alarm_sound3);
 
-        } else if (PreferenceUtils.getInt2(this, "tone_id") == 5555) {
+        } else if (PreferenceUtils.getInt(this, "tone_id") == 5555) {
 
-            mp = MediaPlayer.create(this, Uri.parse(PreferenceUtils.getString2(this, "toneurl")));
+            mp = MediaPlayer.create(this, Uri.parse(PreferenceUtils.getString(this, "toneurl")));
 
         } else {
             mp = MediaPlayer.create(this, R.raw.alarm_2_cr);
